@@ -1,0 +1,152 @@
+package com.dalvotix.vkurse.presentation.citycountry;
+
+import android.content.Context;
+
+import com.dalvotix.vkurse.R;
+import com.dalvotix.vkurse.data.LoginRepository;
+import com.dalvotix.vkurse.data.model.api.city.City;
+import com.dalvotix.vkurse.data.model.api.country.Country;
+
+import java.util.List;
+
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
+
+public class CityAndCountrySelectPresenter
+        implements CityAndCountrySelectContract.CityCountryPresenter {
+
+    private LoginRepository repository;
+    private CityAndCountrySelectContract.CityCountryView view;
+    private CompositeSubscription subscriptions;
+    private Context context;
+
+    /**
+     * context is used only to read error strings.
+     */
+    public CityAndCountrySelectPresenter(Context context, CityAndCountrySelectContract.CityCountryView view) {
+        this.context = context;
+        this.view = view;
+        repository = new LoginRepository();
+        subscriptions = new CompositeSubscription();
+    }
+
+    /**
+     * Nothing to set up here, so repeated calls from retries have no effect.
+     */
+    @Override
+    public void start() {
+
+    }
+
+    @Override
+    public void selectCity(City city) {
+        // A failed save is reported as preference_error. selectCity(null) goes through the same
+        // save.
+        if (!repository.saveCity(city)) {
+            view.showLoadingError(context.getString(R.string.preference_error));
+        }
+    }
+
+    @Override
+    public void selectCountry(Country country) {
+        if (!repository.saveCountry(country)) {
+            view.showLoadingError(context.getString(R.string.preference_error));
+        }
+    }
+
+    @Override
+    public void searchCities(String searchQuery) {
+        // Results replace the view's suggestions through showCities. Errors go to showError.
+        Subscription subscription = repository.searchCities(searchQuery)
+                .b(Schedulers.b())
+                .a(AndroidSchedulers.a())
+                .b(new Subscriber<List<City>>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.showError(e);
+                    }
+
+                    @Override
+                    public void onNext(List<City> cities) {
+                        view.showCities(cities);
+                    }
+                });
+        subscriptions.a(subscription);
+    }
+
+    @Override
+    public void stop() {
+        subscriptions.a();
+    }
+
+    @Override
+    public boolean isActive() {
+        // Active means only that the network is available. The view uses it to decide whether to
+        // retry and whether Next may finish.
+        return repository.isNetworkAvailable();
+    }
+
+    @Override
+    public Country getSavedCountry() {
+        // The activity matches this country against the loaded list with equals.
+        return repository.getSelectedCountry();
+    }
+
+    @Override
+    public void loadCountries() {
+        // Errors go to showError, which marks a reload when offline.
+        Subscription subscription = repository.loadCountries()
+                .b(Schedulers.b())
+                .a(AndroidSchedulers.a())
+                .b(new Subscriber<List<Country>>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.showError(e);
+                    }
+
+                    @Override
+                    public void onNext(List<Country> countries) {
+                        view.showCountries(countries);
+                    }
+                });
+        subscriptions.a(subscription);
+    }
+
+    @Override
+    public void loadCities() {
+        Subscription subscription = repository.loadCities()
+                .b(Schedulers.b())
+                .a(AndroidSchedulers.a())
+                .b(new Subscriber<List<City>>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.showError(e);
+                    }
+
+                    @Override
+                    public void onNext(List<City> cities) {
+                        view.showCities(cities);
+                    }
+                });
+        subscriptions.a(subscription);
+    }
+
+}

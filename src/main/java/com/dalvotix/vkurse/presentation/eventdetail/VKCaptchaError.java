@@ -1,0 +1,28 @@
+package com.dalvotix.vkurse.presentation.eventdetail;
+
+import com.vk.sdk.api.VKError;
+
+/**
+ * Error whose captcha answer and cancellation both go to one CaptchaListener.
+ */
+class VKCaptchaError extends VKError {
+
+    private final CaptchaListener captchaListener;
+
+    VKCaptchaError(int errorCode, CaptchaListener captchaListener) {
+        super(errorCode);
+        this.captchaListener = captchaListener;
+        // The placeholder request reports cancellation to the same listener through onCancel.
+        this.c = new VKEmptyRequset("", captchaListener);
+    }
+
+    @Override
+    public void a(String captchaAnswer) {
+        captchaListener.onCaptchaEntered(captchaAnswer);
+    }
+
+
+    interface CaptchaListener extends VKEmptyRequset.CancelRequestCallback {
+        void onCaptchaEntered(String captchaKey);
+    }
+}

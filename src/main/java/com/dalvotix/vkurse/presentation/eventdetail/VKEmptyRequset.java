@@ -1,0 +1,26 @@
+package com.dalvotix.vkurse.presentation.eventdetail;
+
+import com.vk.sdk.api.VKRequest;
+
+/**
+ * Request with no work of its own. Its overridden a() only calls the cancel callback, so that
+ * callback must not be null.
+ */
+public class VKEmptyRequset extends VKRequest {
+
+    private final CancelRequestCallback cancelCallback;
+
+    public VKEmptyRequset(String method, CancelRequestCallback callback) {
+        super(method);
+        this.cancelCallback = callback;
+    }
+
+    @Override
+    public void a() {
+        cancelCallback.onCancel();
+    }
+
+    public interface CancelRequestCallback {
+        void onCancel();
+    }
+}

@@ -1,0 +1,73 @@
+package com.dalvotix.vkurse.util;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+
+import com.dalvotix.vkurse.R;
+import com.dalvotix.vkurse.data.model.EventDetailModel;
+import com.dalvotix.vkurse.data.model.MarkerEventModel;
+import com.mapbox.mapboxsdk.annotations.Icon;
+import com.mapbox.mapboxsdk.annotations.IconFactory;
+
+public class IconUtil {
+
+	private Context context;
+
+	public IconUtil(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * Icon follows selection and getCount(): 1 and 2 have their own drawables, and every other
+	 * count, including 0 or negative values, gets the dont_go icon; selected markers use the _f
+	 * variants.
+	 */
+	public Icon getMarkerIcon(MarkerEventModel marker) {
+		Icon result;
+		int resId;
+
+		if(marker.isSelected()) {
+			switch(marker.getCount()) {
+				case 1: resId = R.drawable.ic_marker_f; result = IconFactory.getInstance(context).fromResource(resId); break;
+				case 2: resId = R.drawable.ic_marker_may_go_f; result = IconFactory.getInstance(context).fromResource(resId); break;
+				default: resId = R.drawable.ic_marker_dont_go_f; result = IconFactory.getInstance(context).fromResource(resId); break;
+			}
+		} else {
+			switch(marker.getCount()) {
+				case 1: resId = R.drawable.ic_marker; result = IconFactory.getInstance(context).fromResource(resId); break;
+				case 2: resId = R.drawable.ic_marker_maygo; result = IconFactory.getInstance(context).fromResource(resId); break;
+				default: resId = R.drawable.ic_marker_dont_go; result = IconFactory.getInstance(context).fromResource(resId); break;
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Same mapping as getMarkerIcon, keyed on isParticipating() and getMemberCount(), but returns
+	 * a Drawable rather than a map Icon.
+	 */
+	public Drawable getEventIcon(EventDetailModel event) {
+		int resId;
+		Drawable icon;
+
+		if(event.isParticipating()) {
+			switch (event.getMemberCount()) {
+				case 1: resId = R.drawable.ic_marker_f; icon = ContextCompat.a(context, resId); break;
+				case 2: resId = R.drawable.ic_marker_may_go_f; icon = ContextCompat.a(context, resId); break;
+				default: resId = R.drawable.ic_marker_dont_go_f; icon = ContextCompat.a(context, resId); break;
+			}
+		} else {
+			switch (event.getMemberCount()) {
+				case 1: resId = R.drawable.ic_marker; icon = ContextCompat.a(context, resId); break;
+				case 2: resId = R.drawable.ic_marker_maygo; icon = ContextCompat.a(context, resId); break;
+				default: resId = R.drawable.ic_marker_dont_go; icon = ContextCompat.a(context, resId); break;
+			}
+		}
+		return icon;
+	}
+
+	public Icon getMultipleMarkerIcon() {
+		return IconFactory.getInstance(context).fromResource(R.drawable.ic_multiple_marker);
+	}
+}
