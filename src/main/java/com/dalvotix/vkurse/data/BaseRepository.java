@@ -13,6 +13,8 @@ import com.dalvotix.vkurse.util.PreferenceHelper;
 
 import javax.inject.Inject;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Base for the data repositories. Each instance injects itself and then builds its own ApiHelper,
  * so subclasses only need a no-argument constructor.
@@ -38,7 +40,7 @@ public class BaseRepository {
      * already exist when this runs.
      */
     BaseRepository() {
-        App.getAppComponent().inject(this);
+        App.getAppComponent().injectRepository(this);
         // Must run after inject, because createApiHelper reads the injected wrappers, preferences
         // and context.
         createApiHelper();
@@ -50,6 +52,10 @@ public class BaseRepository {
      */
     public void createApiHelper(){
         apiHelper = new ApiHelperModule().provideApiHelper(eventWrapper, userModelWrapper, preferenceHelper, context);
+    }
+
+    public boolean isLoggedIn() {
+        return StringUtils.isNotEmpty(preferenceHelper.getAccessToken());
     }
 
     public boolean isNetworkAvailable() {

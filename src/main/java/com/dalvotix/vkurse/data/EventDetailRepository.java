@@ -41,6 +41,6 @@ public class EventDetailRepository extends LeaveJoinRepository {
     }
 
     public Observable<EventDetailModel> loadEventDetail(long eventId){
-        return apiHelper.getEvent(eventId);
+        return apiHelper.loadEventDetail(eventId);
     }
 }

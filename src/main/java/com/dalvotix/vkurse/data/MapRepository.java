@@ -60,14 +60,14 @@ public class MapRepository extends LeaveJoinRepository {
         String address = country.getTitle().concat(",")
                 .concat(specialCase)
                 .concat(region)
-                .concat(city.getTitle());
+                .concat(city.getName());
 
         return apiHelper.geocodeAddress(context.getString(R.string.yandex_api_key), address)
                 .map(geocodeModel -> {
                     // Emits null, not an error, when the geocoder finds nothing. Subscribers must
                     // handle a null item.
-                    if(geocodeModel.getGeoObjectCollection().getFeatureMember().length > 0){
-                        GeoObject geoObject = geocodeModel.getGeoObjectCollection().getFeatureMember()[0].getGeoObject();
+                    if(geocodeModel.getGeoObjectCollection().getFeatureMembers().length > 0){
+                        GeoObject geoObject = geocodeModel.getGeoObjectCollection().getFeatureMembers()[0].getGeoObject();
                         String answerKey = geoObject.getMetaDataProperty().getGeocoderMetaData().getKind();
                         // pos holds longitude first, then latitude, separated by a space. For
                         // "37.6 55.7" this gives Point(55.7, 37.6).

@@ -103,11 +103,11 @@ public class ApiHelper {
 
 	public Observable<List<Country>> getCountries() {
 		return waitForSlot(1)
-				.b(integer -> infoApi.getCountries(preferences.getAccessToken(), apiVersion))
-				.a(ApiModel::hasData)
-				.c(ApiModel::getResponse)
-				.c(ResponseArray::getItems)
-				.c(Arrays::asList);
+				.flatMap(integer -> infoApi.getCountries(preferences.getAccessToken(), apiVersion))
+				.filter(ApiModel::hasData)
+				.map(ApiModel::getResponse)
+				.map(ResponseArray::getItems)
+				.map(Arrays::asList);
 	}
 
 	/**
@@ -115,11 +115,11 @@ public class ApiHelper {
 	 */
 	public Observable<List<City>> getCities(int countId) {
 		return waitForSlot(1)
-				.b(integer -> infoApi.getCities(preferences.getAccessToken(), countId, "", apiVersion))
-				.a(ApiModel::hasData)
-				.c(ApiModel::getResponse)
-				.c(ResponseArray::getItems)
-				.c(Arrays::asList);
+				.flatMap(integer -> infoApi.getCities(preferences.getAccessToken(), countId, "", apiVersion))
+				.filter(ApiModel::hasData)
+				.map(ApiModel::getResponse)
+				.map(ResponseArray::getItems)
+				.map(Arrays::asList);
 	}
 
 	/**
@@ -141,16 +141,16 @@ public class ApiHelper {
 		// letterIndex advances on every idle tick, so a new call at the same zoom picks up where
 		// the previous stream stopped.
 		return tickWhenIdle()
-				.c(integer -> letterIndex++)
-				.b(searchChars.length - nextIndex) //finish at the end of array
-				.a(() -> letterIndex = 0) //reset on complete
-				.b(i -> groupsApi.getEventsMarkers(preferences.getAccessToken(), searchChars[i], regionId, zoom, StringUtils.join(eventMarkerFields, ","), 1, "event", apiVersion))
-				.a(ApiModel::hasData) //pass only if has data
-				.c(ApiModel::getResponse)
-				.c(ResponseArray::getItems)
-				.c(Arrays::asList)
-				.c(eventWrapper::toMarkerEventModels)
-				.a(events-> !events.isEmpty()); //filter empties
+				.map(integer -> letterIndex++)
+				.take(searchChars.length - nextIndex) //finish at the end of array
+				.doOnCompleted(() -> letterIndex = 0) //reset on complete
+				.flatMap(i -> groupsApi.getEventsMarkers(preferences.getAccessToken(), searchChars[i], regionId, zoom, StringUtils.join(eventMarkerFields, ","), 1, "event", apiVersion))
+				.filter(ApiModel::hasData) //pass only if has data
+				.map(ApiModel::getResponse)
+				.map(ResponseArray::getItems)
+				.map(Arrays::asList)
+				.map(eventWrapper::toMarkerEventModels)
+				.filter(events-> !events.isEmpty()); //filter empties
 	}
 
 	/**
@@ -159,12 +159,12 @@ public class ApiHelper {
 	private Observable<List<UserModel>> getFriends() {
 		// Called only after waitForSlot in getFriendsAtEvent, so it takes no slot itself.
 		return usersApi.getFriends(preferences.getAccessToken(), StringUtils.join(userFields, ","), apiVersion)
-				.a(ApiModel::hasData)
-				.c(ApiModel::getResponse)
-				.c(ResponseArray::getItems)
-				.c(Arrays::asList)
-				.c(userWrapper::toUserModels)
-				.c(POLLING_DELAY, TimeUnit.MILLISECONDS);
+				.filter(ApiModel::hasData)
+				.map(ApiModel::getResponse)
+				.map(ResponseArray::getItems)
+				.map(Arrays::asList)
+				.map(userWrapper::toUserModels)
+				.delay(POLLING_DELAY, TimeUnit.MILLISECONDS);
 	}
 
 	/**
@@ -174,9 +174,9 @@ public class ApiHelper {
 		// Called only after waitForSlot in getMarkersWithFriends; a null response or null body is
 		// dropped instead of failing.
 		return usersApi.getFriendsIds(preferences.getAccessToken(), apiVersion)
-				.a(resp -> resp != null && resp.getResponse() != null)
-				.c(resp -> resp.getResponse().getItems())
-				.c(POLLING_DELAY, TimeUnit.MILLISECONDS);
+				.filter(resp -> resp != null && resp.getResponse() != null)
+				.map(resp -> resp.getResponse().getItems())
+				.delay(POLLING_DELAY, TimeUnit.MILLISECONDS);
 	}
 
 	/**
@@ -185,14 +185,14 @@ public class ApiHelper {
 	private Observable<List<FriendMemberStatus>> getFriendMemberStatuses(long eventId, List<Long> userIds) {
 		// Every id group waits for its own slot, so statuses for one event may take several
 		// requests.
-		return Observable.a(userIds).a(400)
-				.b(ids -> waitForSlot(1).c(i -> ids)) //wait for slot then pass same ids
-				.c(ids -> StringUtils.join(ids, ",")) //join each group
-				.b(ids -> usersApi.getFriendsMemberStatus(eventId, ids, apiVersion)
-						.a(ApiModelArray::hasResponses)
-						.c(ApiModelArray::getResponses)
-						.c(Arrays::asList)
-						.c(POLLING_DELAY, TimeUnit.MILLISECONDS));
+		return Observable.from(userIds).buffer(400)
+				.flatMap(ids -> waitForSlot(1).map(i -> ids)) //wait for slot then pass same ids
+				.map(ids -> StringUtils.join(ids, ",")) //join each group
+				.flatMap(ids -> usersApi.getFriendsMemberStatus(eventId, ids, apiVersion)
+						.filter(ApiModelArray::hasResponses)
+						.map(ApiModelArray::getResponses)
+						.map(Arrays::asList)
+						.delay(POLLING_DELAY, TimeUnit.MILLISECONDS));
 	}
 
 	/**
@@ -200,11 +200,11 @@ public class ApiHelper {
 	 */
 	public synchronized Observable<List<City>> searchCities(int countryId, String query) {
 		return waitForSlot(1)
-				.b(integer -> infoApi.getCities(preferences.getAccessToken(), countryId, query, apiVersion))
-				.a(ApiModel::hasData)
-				.c(ApiModel::getResponse)
-				.c(ResponseArray::getItems)
-				.c(Arrays::asList);
+				.flatMap(integer -> infoApi.getCities(preferences.getAccessToken(), countryId, query, apiVersion))
+				.filter(ApiModel::hasData)
+				.map(ApiModel::getResponse)
+				.map(ResponseArray::getItems)
+				.map(Arrays::asList);
 	}
 
 	/**
@@ -212,11 +212,11 @@ public class ApiHelper {
 	 */
 	public Observable<UserModel> getCurrentUser() {
 		return waitForSlot(1)
-				.b(integer -> infoApi.getUserInfo(preferences.getAccessToken(), StringUtils.join(userPhotoFields, ","), "Nom", apiVersion))
-				.a(ApiModelArray::hasResponses)
-				.c(ApiModelArray::getResponses)
-				.c(array -> array[0])
-				.c(userWrapper::toUserModel); //convert only 1 object
+				.flatMap(integer -> infoApi.getUserInfo(preferences.getAccessToken(), StringUtils.join(userPhotoFields, ","), "Nom", apiVersion))
+				.filter(ApiModelArray::hasResponses)
+				.map(ApiModelArray::getResponses)
+				.map(array -> array[0])
+				.map(userWrapper::toUserModel); //convert only 1 object
 	}
 
 	/**
@@ -225,20 +225,20 @@ public class ApiHelper {
 	 */
 	private Observable<EventDetailModel> getEventDetail(long eventId) {
 		return groupsApi.getEventById(preferences.getAccessToken(), eventId, StringUtils.join(eventFields, ","), apiVersion)
-				.a(ApiModelArray::hasResponses)
-				.c(ApiModelArray::getResponses)
-				.c(array -> array[0])
-				.c(eventWrapper::toEventDetailModel)
-				.c(POLLING_DELAY, TimeUnit.MILLISECONDS);
+				.filter(ApiModelArray::hasResponses)
+				.map(ApiModelArray::getResponses)
+				.map(array -> array[0])
+				.map(eventWrapper::toEventDetailModel)
+				.delay(POLLING_DELAY, TimeUnit.MILLISECONDS);
 	}
 
 	private Observable<Integer> tick() {
-		return Observable.a(POLLING_DELAY, TimeUnit.MILLISECONDS)
-				.c(Long::intValue);
+		return Observable.interval(POLLING_DELAY, TimeUnit.MILLISECONDS)
+				.map(Long::intValue);
 	}
 
 	private Observable<Integer> tickWhenIdle() {
-		return tick().a(integer -> !requestBusy);
+		return tick().filter(integer -> !requestBusy);
 	}
 
 	/**
@@ -249,29 +249,29 @@ public class ApiHelper {
 		// Callers use the emitted numbers as request indexes; the busy flag is shared by every
 		// method that waits here.
 		return tick()
-				.e(i -> requestBusy && i != 8)
-				.c(i -> {
+				.skipWhile(i -> requestBusy && i != 8)
+				.map(i -> {
 					//Lock when first item arrives.
 					requestBusy = true;
 					return i;
 				})
-				.c(1)
-				.c(i -> i - 1)
-				.b(value)
-				.a(() -> requestBusy = false)
-				.a((Throwable t) -> requestBusy = false);
+				.skip(1)
+				.map(i -> i - 1)
+				.take(value)
+				.doOnCompleted(() -> requestBusy = false)
+				.doOnError((Throwable t) -> requestBusy = false);
 	}
 
 	public Observable<JoinLeaveResponse> leaveEvent(long eventId, String lat, String lon) {
 		return waitForSlot(1)
-				.b(integer -> groupsApi.leaveFromEvent(preferences.getAccessToken(), eventId, lat, lon))
-				.c(POLLING_DELAY, TimeUnit.MILLISECONDS);
+				.flatMap(integer -> groupsApi.leaveFromEvent(preferences.getAccessToken(), eventId, lat, lon))
+				.delay(POLLING_DELAY, TimeUnit.MILLISECONDS);
 	}
 
 	public Observable<JoinLeaveResponse> joinEvent(long eventId, int status, String text, String location) {
 		return waitForSlot(1)
-				.b(integer -> groupsApi.joinToEvent(preferences.getAccessToken(), eventId, status, text, location))
-				.c(POLLING_DELAY, TimeUnit.MILLISECONDS);
+				.flatMap(integer -> groupsApi.joinToEvent(preferences.getAccessToken(), eventId, status, text, location))
+				.delay(POLLING_DELAY, TimeUnit.MILLISECONDS);
 	}
 
 	/**
@@ -280,13 +280,13 @@ public class ApiHelper {
 	public Observable<GeocodeModel> geocodeAddress(String address, String city) {
 		// Skips waitForSlot, so geocoding neither waits for nor sets the shared busy flag.
 		return yandexApi.getCoordinatesByAddress("json", "locality", city, address)
-				.a(ApiModel::hasData)
-				.c(ApiModel::getResponse);
+				.filter(ApiModel::hasData)
+				.map(ApiModel::getResponse);
 	}
 
 	public Observable<EventDetailModel> loadEventDetail(long eventId) {
 		return waitForSlot(1)
-				.b(integer -> getEventDetail(eventId));
+				.flatMap(integer -> getEventDetail(eventId));
 	}
 
 	/**
@@ -295,7 +295,7 @@ public class ApiHelper {
 	 */
 	public Observable<EventDetailModel> getEventDetailAt(List<MarkerEventModel> events) {
 		return waitForSlot(events.size()) //wait for slot on every polling interval
-				.b(integer -> getEventDetail(events.get(integer).getEventId()));
+				.flatMap(integer -> getEventDetail(events.get(integer).getEventId()));
 	}
 
 	/**
@@ -304,17 +304,17 @@ public class ApiHelper {
 	 */
 	public Observable<List<UserModel>> getFriendsAtEvent(long eventId) {
 		return waitForSlot(1) //wait on initiation
-				.b(integer -> getFriends())
-				.b(users -> {
-					return Observable.<List<Long>>a(userWrapper.toUserIds(users)) //get ids of all friends
-							.b(ids -> getFriendMemberStatuses(eventId, ids)) //and relay their membership statuses
-							.c(statuses -> { //pass only those who are participating
+				.flatMap(integer -> getFriends())
+				.flatMap(users -> {
+					return Observable.<List<Long>>just(userWrapper.toUserIds(users)) //get ids of all friends
+							.flatMap(ids -> getFriendMemberStatuses(eventId, ids)) //and relay their membership statuses
+							.map(statuses -> { //pass only those who are participating
 								List<Long> participatingFriendIds = new ArrayList<>();
 								for(FriendMemberStatus status : statuses)
 									if(status.isMember())
 										participatingFriendIds.add(status.getUserId());
 								return participatingFriendIds;
-							}).c(friendIds -> {
+							}).map(friendIds -> {
 								//and keep only those friends
 								List<UserModel> friendsAtEvent = new ArrayList<>();
 								for(UserModel user : users)
@@ -335,8 +335,8 @@ public class ApiHelper {
 		markerIndex = 0;
 
 		return waitForSlot(1)
-				.b(integer -> getFriendIds())
-				.c( //pass through stream as list
+				.flatMap(integer -> getFriendIds())
+				.map( //pass through stream as list
 						longs -> {
 							// Boxes the long[] into a List<Long>, the type getFriendMemberStatuses
 							// takes.
@@ -345,12 +345,12 @@ public class ApiHelper {
 								list.add(value);
 							return list;
 						}
-				).b(ids -> tickWhenIdle()
-						.b(markers.size()) //complete after processing all markers
-						.c(i -> markers.get(markerIndex++)) //take the next marker
-						.b(marker ->
+				).flatMap(ids -> tickWhenIdle()
+						.take(markers.size()) //complete after processing all markers
+						.map(i -> markers.get(markerIndex++)) //take the next marker
+						.flatMap(marker ->
 								getFriendMemberStatuses(marker.getEventId(), ids) //transform each to friends status for the marker
-										.c(statuses -> { //true if any friend is a member, false otherwise
+										.map(statuses -> { //true if any friend is a member, false otherwise
 											// Returns true on the first member found; an empty
 											// status list gives false.
 											for (FriendMemberStatus status : statuses) {

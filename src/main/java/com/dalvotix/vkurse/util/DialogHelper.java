@@ -10,8 +10,8 @@ public class DialogHelper {
 
 	public static void showMessage(Context context, int messageResId) {
 		createBuilder(context, messageResId)
-				.b(android.R.string.ok, null)
-				.c();
+				.setNegativeButton(android.R.string.ok, null)
+				.show();
 	}
 
 	/**
@@ -27,14 +27,14 @@ public class DialogHelper {
 	 */
 	public static void showMessageWithListener(Context context, int messageResId, DialogInterface.OnClickListener listener) {
 		createBuilder(context, messageResId)
-				.b(android.R.string.ok, listener)
-				.a(dialog -> listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE))
-				.c();
+				.setNegativeButton(android.R.string.ok, listener)
+				.setOnCancelListener(dialog -> listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE))
+				.show();
 	}
 
 	private static AlertDialog.Builder createBuilder(Context context, int messageResId) {
 		return new AlertDialog.Builder(context)
-				.a(android.R.string.dialog_alert_title)
-				.b(messageResId);
+				.setTitle(android.R.string.dialog_alert_title)
+				.setMessage(messageResId);
 	}
 }

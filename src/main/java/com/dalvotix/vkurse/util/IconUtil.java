@@ -53,15 +53,15 @@ public class IconUtil {
 
 		if(event.isParticipating()) {
 			switch (event.getMemberCount()) {
-				case 1: resId = R.drawable.ic_marker_f; icon = ContextCompat.a(context, resId); break;
-				case 2: resId = R.drawable.ic_marker_may_go_f; icon = ContextCompat.a(context, resId); break;
-				default: resId = R.drawable.ic_marker_dont_go_f; icon = ContextCompat.a(context, resId); break;
+				case 1: resId = R.drawable.ic_marker_f; icon = ContextCompat.getDrawable(context, resId); break;
+				case 2: resId = R.drawable.ic_marker_may_go_f; icon = ContextCompat.getDrawable(context, resId); break;
+				default: resId = R.drawable.ic_marker_dont_go_f; icon = ContextCompat.getDrawable(context, resId); break;
 			}
 		} else {
 			switch (event.getMemberCount()) {
-				case 1: resId = R.drawable.ic_marker; icon = ContextCompat.a(context, resId); break;
-				case 2: resId = R.drawable.ic_marker_maygo; icon = ContextCompat.a(context, resId); break;
-				default: resId = R.drawable.ic_marker_dont_go; icon = ContextCompat.a(context, resId); break;
+				case 1: resId = R.drawable.ic_marker; icon = ContextCompat.getDrawable(context, resId); break;
+				case 2: resId = R.drawable.ic_marker_maygo; icon = ContextCompat.getDrawable(context, resId); break;
+				default: resId = R.drawable.ic_marker_dont_go; icon = ContextCompat.getDrawable(context, resId); break;
 			}
 		}
 		return icon;

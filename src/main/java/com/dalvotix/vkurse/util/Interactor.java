@@ -12,9 +12,9 @@ public class Interactor {
 	 * The tag is the fragment's simple class name, so two fragments of one class share a tag.
 	 */
 	public static void replaceFragment(FragmentManager fm, Fragment fragment, int container) {
-		fm.a()
-				.a(container, fragment, fragment.getClass().getSimpleName())
-				.a((String) null)
-				.b();
+		fm.beginTransaction()
+				.replace(container, fragment, fragment.getClass().getSimpleName())
+				.addToBackStack((String) null)
+				.commit();
 	}
 }

@@ -50,7 +50,7 @@ public class PreferenceHelper {
 	public boolean saveCity(City city) {
 		// -1 is the unset id that getSavedCity checks; a null city clears all four city keys.
 		return (city != null ?
-				preferences.edit().putInt("city_id", city.getId()).putString("city_name", city.getTitle()).putString(
+				preferences.edit().putInt("city_id", city.getCityId()).putString("city_name", city.getName()).putString(
 				"city_area", city.getArea()).putString("city_region", city.getRegion()) :
 				preferences.edit().putInt("city_id", -1).putString("city_name", "").putString("city_area", "").putString("city_region", "")).commit();
 	}

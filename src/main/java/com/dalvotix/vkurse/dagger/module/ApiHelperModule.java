@@ -52,11 +52,12 @@ public class ApiHelperModule {
 
     /**
      * One Retrofit serves all VK interfaces; Retrofit requires the base URL to end in a slash.
+     * The system property vkurse.vk_api_url points it at another server.
      */
     private Retrofit provideRetrofit() {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.vk.com/")
+                    .baseUrl(System.getProperty("vkurse.vk_api_url", "https://api.vk.com/"))
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -75,12 +76,13 @@ public class ApiHelperModule {
     }
 
     /**
-     * A separate client is needed because the geocoder is on a different host.
+     * A separate client is needed because the geocoder is on a different host; the system
+     * property vkurse.geocoder_url points it at another server.
      */
     private Retrofit provideYandexRetrofit() {
         if (yandexRetrofit == null) {
             yandexRetrofit = new Retrofit.Builder()
-                    .baseUrl("https://geocode-maps.yandex.ru/")
+                    .baseUrl(System.getProperty("vkurse.geocoder_url", "https://geocode-maps.yandex.ru/"))
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

@@ -5,6 +5,7 @@ import com.dalvotix.vkurse.data.model.api.event.marker.EventMarker;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Turns API event objects into the app's marker and detail models.
@@ -34,11 +35,11 @@ public class EventWrapper {
 
     public EventDetailModel toEventDetailModel(Event event){
         return new EventDetailModel.Builder()
-                .setDescription(event.getDetails().getText())
+                .setDescription(event.getPlace().getAddress())
                 .setTitle(event.getName())
                 .setDateText(event.getPhoto50())
                 .setMemberCount(event.getMemberStatus())
-                .setStartTime(event.getStartDate())
+                .setStartTime(TimeUnit.SECONDS.toMillis(event.getStartDate()))
                 .setLocation(event.getPhoto100())
                 .setUrl("https://vk.com/".concat(event.getScreenName()))
                 .setCity(event.getPhoto200())

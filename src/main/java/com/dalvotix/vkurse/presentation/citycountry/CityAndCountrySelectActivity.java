@@ -24,7 +24,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dalvotix.vkurse.R;
 import com.dalvotix.vkurse.data.model.api.city.City;
 import com.dalvotix.vkurse.data.model.api.country.Country;
@@ -125,7 +124,7 @@ public class CityAndCountrySelectActivity extends AppCompatActivity
         pendingReload = false;
         lastQuery = "";
 
-        Observable.a((Observable.OnSubscribe<String>) subscriber ->
+        Observable.create((Observable.OnSubscribe<String>) subscriber ->
                 cityTextView.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count,
@@ -156,9 +155,9 @@ public class CityAndCountrySelectActivity extends AppCompatActivity
                         Log.d("CityCountryActivity", "afterTextChanged: " + s.toString());
                     }
                 }))
-                .b(1000, TimeUnit.MILLISECONDS)
-                .a((Action1<Throwable>) ThrowableExtension::a)
-                .b(presenter::searchCities);
+                .debounce(1000, TimeUnit.MILLISECONDS)
+                .doOnError((Action1<Throwable>) Throwable::printStackTrace)
+                .subscribe(presenter::searchCities);
         countrySpinner.setOnItemSelectedListener(countrySelectedListener);
         // Tapping the field reopens the suggestion list.
         cityTextView.setOnClickListener(view -> cityTextView.showDropDown());
@@ -205,7 +204,7 @@ public class CityAndCountrySelectActivity extends AppCompatActivity
             presenter.stop();
             pendingReload = true;
         }
-        ThrowableExtension.a(e);
+        e.printStackTrace();
     }
 
     @Override

@@ -61,9 +61,9 @@ public class CityAndCountrySelectPresenter
     public void searchCities(String searchQuery) {
         // Results replace the view's suggestions through showCities. Errors go to showError.
         Subscription subscription = repository.searchCities(searchQuery)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<List<City>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<City>>() {
                     @Override
                     public void onCompleted() {
 
@@ -79,12 +79,12 @@ public class CityAndCountrySelectPresenter
                         view.showCities(cities);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
     public void stop() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override
@@ -104,9 +104,9 @@ public class CityAndCountrySelectPresenter
     public void loadCountries() {
         // Errors go to showError, which marks a reload when offline.
         Subscription subscription = repository.loadCountries()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<List<Country>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<Country>>() {
                     @Override
                     public void onCompleted() {
 
@@ -122,15 +122,15 @@ public class CityAndCountrySelectPresenter
                         view.showCountries(countries);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
     public void loadCities() {
         Subscription subscription = repository.loadCities()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<List<City>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<City>>() {
                     @Override
                     public void onCompleted() {
 
@@ -146,7 +146,7 @@ public class CityAndCountrySelectPresenter
                         view.showCities(cities);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 }

@@ -42,9 +42,9 @@ public class EventDetailPresenter implements EventDetailContract.EventDetailPres
         // loadEvent issues two separate requests, the event itself and then its participants, so
         // the view receives the two results independently.
         Subscription subscription = repository.loadEventDetail(eventId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<EventDetailModel>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<EventDetailModel>() {
                     @Override
                     public void onCompleted() {
 
@@ -68,7 +68,7 @@ public class EventDetailPresenter implements EventDetailContract.EventDetailPres
                         view.showEvent(eventDetail);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
         // The participants request starts right after the event request is registered, not after
         // the event arrives.
         loadEventDetails(eventId);
@@ -85,13 +85,13 @@ public class EventDetailPresenter implements EventDetailContract.EventDetailPres
             case 0:
                 updateResult = repository
                         .updateEventMembership(eventId, captchaSid, captchaKey)
-                        .c(JoinLeaveResponse::isSuccess);
+                        .map(JoinLeaveResponse::isJoined);
                 break;
             case 1:
                 updateResult = repository
                         .setEventMembership(eventId, 0, captchaSid, captchaKey)
-                        .a(AndroidSchedulers.a())
-                        .a(new Func1<JoinLeaveResponse, Boolean>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .filter(new Func1<JoinLeaveResponse, Boolean>() {
                             @Override
                             public Boolean call(JoinLeaveResponse joinLeaveResponse) {
                                 com.dalvotix.vkurse.data.model.api.event.JoinResponse.Error error =
@@ -102,7 +102,7 @@ public class EventDetailPresenter implements EventDetailContract.EventDetailPres
                                     // The captcha prompt gets the same eventId and status as this
                                     // call, together with the captcha values from the error.
                                     view.showCaptcha(eventId, status,
-                                            error.getCaptchaSid(), error.getCaptchaKey());
+                                            error.getCaptchaSid(), error.getCaptchaImg());
                                     userVote = false;
                                 } else {
                                     userVote = true;
@@ -110,21 +110,21 @@ public class EventDetailPresenter implements EventDetailContract.EventDetailPres
                                 return userVote;
                             }
                         })
-                        .a(Schedulers.b())
-                        .c(JoinLeaveResponse::isSuccess);
+                        .observeOn(Schedulers.io())
+                        .map(JoinLeaveResponse::isJoined);
                 break;
             case 2:
                 updateResult = repository
                         .setEventMembership(eventId, 1, captchaSid, captchaKey)
-                        .c(JoinLeaveResponse::isSuccess);
+                        .map(JoinLeaveResponse::isJoined);
                 break;
             default:
-                updateResult = Observable.a(false);
+                updateResult = Observable.just(false);
         }
         Subscription subscription = updateResult
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
 
@@ -142,12 +142,12 @@ public class EventDetailPresenter implements EventDetailContract.EventDetailPres
                         view.onStatusUpdated(isStatusUpdated, status);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
     public void stop() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override
@@ -157,9 +157,9 @@ public class EventDetailPresenter implements EventDetailContract.EventDetailPres
         view.clearFriends();
         Subscription subscription = repository
                 .getEventParticipants(eventId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<List<UserModel>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<UserModel>>() {
                     @Override
                     public void onCompleted() {
                         // This runs only when the whole participant stream completes. It is not
@@ -182,7 +182,7 @@ public class EventDetailPresenter implements EventDetailContract.EventDetailPres
                         view.addFriends(userModels);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override

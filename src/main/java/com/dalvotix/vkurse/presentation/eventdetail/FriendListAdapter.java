@@ -50,9 +50,9 @@ public class FriendListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The image source depends on screen density. At or below DENSITY_HIGH (240 dpi) it uses
         // the photo URL, and above that it uses the other getter.
         if (context.getResources().getDisplayMetrics().densityDpi <= DisplayMetrics.DENSITY_HIGH) {
-            Picasso.a(context).a(user.getPhotoUrl()).a(holder.photoView);
+            Picasso.with(context).load(user.getPhotoUrl()).into(holder.photoView);
         } else {
-            Picasso.a(context).a(user.getCity()).a(holder.photoView);
+            Picasso.with(context).load(user.getCity()).into(holder.photoView);
         }
         // The label is name + " " + surname, for example "Ann" and "Lee" give "Ann Lee". A null
         // name or surname throws.
@@ -94,7 +94,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // ms apart on two different rows count as one.
             if (clickTime - lastClickTime > TimeUnit.SECONDS.toMillis(1)) {
                 lastClickTime = clickTime;
-                clickListener.onUserClick(users.get(e()));
+                clickListener.onUserClick(users.get(getLayoutPosition()));
             }
         }
     }

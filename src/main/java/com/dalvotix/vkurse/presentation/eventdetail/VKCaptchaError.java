@@ -13,11 +13,11 @@ class VKCaptchaError extends VKError {
         super(errorCode);
         this.captchaListener = captchaListener;
         // The placeholder request reports cancellation to the same listener through onCancel.
-        this.c = new VKEmptyRequset("", captchaListener);
+        this.request = new VKEmptyRequset("", captchaListener);
     }
 
     @Override
-    public void a(String captchaAnswer) {
+    public void answerCaptcha(String captchaAnswer) {
         captchaListener.onCaptchaEntered(captchaAnswer);
     }
 

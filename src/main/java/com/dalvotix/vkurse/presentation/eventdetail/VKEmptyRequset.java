@@ -3,7 +3,7 @@ package com.dalvotix.vkurse.presentation.eventdetail;
 import com.vk.sdk.api.VKRequest;
 
 /**
- * Request with no work of its own. Its overridden a() only calls the cancel callback, so that
+ * Request with no work of its own. Its overridden cancel() only calls the cancel callback, so that
  * callback must not be null.
  */
 public class VKEmptyRequset extends VKRequest {
@@ -16,7 +16,7 @@ public class VKEmptyRequset extends VKRequest {
     }
 
     @Override
-    public void a() {
+    public void cancel() {
         cancelCallback.onCancel();
     }
 

@@ -85,7 +85,7 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void onClick(View v) {
             // The click listener is optional. When it is null, row clicks are ignored.
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(d());
+                itemClickListener.onItemClick(getAdapterPosition());
             }
         }
     }

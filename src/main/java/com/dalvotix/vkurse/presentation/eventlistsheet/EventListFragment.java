@@ -44,7 +44,7 @@ public class EventListFragment extends BottomSheetDialogFragment implements Even
         public void onStateChanged(View bottomSheet, int newState) {
             // Only the hidden state is handled. The other states and sliding are ignored.
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                EventListFragment.this.a();
+                EventListFragment.this.dismiss();
             }
         }
 
@@ -95,9 +95,9 @@ public class EventListFragment extends BottomSheetDialogFragment implements Even
         dialog.setContentView(contentView);
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams)
                 ((View) contentView.getParent()).getLayoutParams();
-        CoordinatorLayout.Behavior behavior = layoutParams.b();
+        CoordinatorLayout.Behavior behavior = layoutParams.getBehavior();
         if (behavior != null && behavior instanceof BottomSheetBehavior) {
-            ((BottomSheetBehavior) behavior).a(bottomSheetCallback);
+            ((BottomSheetBehavior) behavior).setBottomSheetCallback(bottomSheetCallback);
         }
         // Loading starts only after the views are bound, because the results touch the recycler
         // view and progress bar.
@@ -113,7 +113,7 @@ public class EventListFragment extends BottomSheetDialogFragment implements Even
             setupRecyclerView();
         } else {
             events.add(event);
-            eventAdapter.e();
+            eventAdapter.notifyDataSetChanged();
         }
         // The index advances after the marker check, so the next event is compared against the
         // next marker.

@@ -56,9 +56,9 @@ public class EventListPresenter implements EventListContract.EventListPresenter 
     @Override
     public void loadEvents(List<MarkerEventModel> markers) {
         Subscription subscription = repository.loadEventDetailsFromMarkers(markers)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<EventDetailModel>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<EventDetailModel>() {
                     @Override
                     public void onCompleted() {
                         // The progress bar is hidden only when the whole stream completes. After
@@ -76,12 +76,12 @@ public class EventListPresenter implements EventListContract.EventListPresenter 
                         view.onEventLoaded(eventDetailModel);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
     public void stop() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override

@@ -30,7 +30,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
                 res.saveTokenToSharedPreferences(getApplicationContext(), "VK_ACCESS_TOKEN");
                 Log.d("LoginActivity", "vk onResult");
 
-                presenter.saveToken(res.a);
+                presenter.saveToken(res.accessToken);
 
                 Intent data = new Intent();
                 data.putExtra("key_success", true);

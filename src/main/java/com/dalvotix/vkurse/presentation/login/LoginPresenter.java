@@ -38,7 +38,7 @@ public class LoginPresenter implements LoginContract.LoginPresenter {
 
     @Override
     public  boolean isActive() {
-        return  repository.isActive();
+        return  repository.isNetworkAvailable();
     }
 
     @Override public boolean isLoggedIn() {

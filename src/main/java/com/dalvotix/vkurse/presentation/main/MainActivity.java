@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity implements SettingsContract.
         // Reset before the watcher starts comparing, so the first non-empty text is emitted.
         lastQuery = "";
         //настройка проверки "слов" при вводе
-        Observable.a(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override public void call(final Subscriber<? super String> subscriber) {
                 cityTextView.addTextChangedListener(new TextWatcher() {
                     @Override
@@ -169,9 +169,9 @@ public class MainActivity extends AppCompatActivity implements SettingsContract.
                     @Override public void onTextChanged(CharSequence s, int start, int before, int count) { }
                 });
             }
-        }).b(1000, TimeUnit.MILLISECONDS)
-                .a((Action1<Throwable>) Throwable::printStackTrace)
-                .b(text -> {
+        }).debounce(1000, TimeUnit.MILLISECONDS)
+                .doOnError((Action1<Throwable>) Throwable::printStackTrace)
+                .subscribe(text -> {
                             // While offline the search is skipped and the typed text stays in the
                             // field.
                             if (settingsPresenter.isActive()) {
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements SettingsContract.
 
         cities = new ArrayList<>();
 
-        drawerLayout.a(drawerListener);
+        drawerLayout.addDrawerListener(drawerListener);
     }
 
     private AdapterView.OnItemSelectedListener countrySelectedListener = new AdapterView.OnItemSelectedListener() {
@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity implements SettingsContract.
      */
     private void requireLogin() {
         if (!mainPresenter.isLoggedIn()) {
-            if (VKSdk.e()) VKSdk.d();
+            if (VKSdk.isLoggedIn()) VKSdk.logout();
             startActivityForResult(new Intent(this, LoginActivity.class), 100);
         } else {
             ensureCitySelected();
@@ -261,11 +261,11 @@ public class MainActivity extends AppCompatActivity implements SettingsContract.
     }
 
     private DrawerLayout.DrawerListener drawerListener = new DrawerLayout.DrawerListener() {
-        @Override public void a(int newState) { }
+        @Override public void onDrawerStateChanged(int newState) { }
 
         // Loads countries and the user only when they are still missing and the presenter is
         // active.
-        @Override public void a(View drawerView) {
+        @Override public void onDrawerOpened(View drawerView) {
             if(mainPresenter.isActive()) {
                 if(countries == null) settingsPresenter.loadCountries();
                 if (user == null) settingsPresenter.loadUserInfo();
@@ -273,10 +273,10 @@ public class MainActivity extends AppCompatActivity implements SettingsContract.
             restoreCityText();
         }
 
-        @Override public void a(View drawerView, float slideOffset) { }
+        @Override public void onDrawerSlide(View drawerView, float slideOffset) { }
 
         // Hides the keyboard and drops any unfinished query text.
-        @Override public void b(View drawerView) {
+        @Override public void onDrawerClosed(View drawerView) {
             InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.hideSoftInputFromWindow(cityTextView.getWindowToken(), 0);
 
@@ -313,13 +313,13 @@ public class MainActivity extends AppCompatActivity implements SettingsContract.
                 // Precondition: a city must be saved whenever the action bar exists.
                 throw new IllegalArgumentException("City is not chosen");
             }
-            actionBar.a(city.getName());
+            actionBar.setTitle(city.getName());
         }
     }
 
     private void removeMapFragment() {
         android.support.v4.app.Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
-        getSupportFragmentManager().beginTransaction().a(fragment).b();
+        getSupportFragmentManager().beginTransaction().remove(fragment).commit();
     }
 
     //region settings callbacks
@@ -382,7 +382,7 @@ public class MainActivity extends AppCompatActivity implements SettingsContract.
                     // After a city save, this closes the dropdown and keyboard, resets the map and
                     // sets the new title.
                     cityTextView.dismissDropDown();
-                    drawerLayout.f(GravityCompat.START);
+                    drawerLayout.closeDrawer(GravityCompat.START);
 
                     InputMethodManager inputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.hideSoftInputFromWindow(cityTextView.getWindowToken(), 0);
@@ -415,7 +415,7 @@ public class MainActivity extends AppCompatActivity implements SettingsContract.
         this.cities = cityList;
         CityAdapter adapter = new CityAdapter(this, cityList);
         cityTextView.setAdapter(adapter);
-        if (drawerLayout.g(GravityCompat.START)) {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             cityTextView.showDropDown();
         }
     }
@@ -426,7 +426,7 @@ public class MainActivity extends AppCompatActivity implements SettingsContract.
 
     @Override
     public void onLogoutSuccess() {
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
         // The map is removed before checkSession, which sends the user through login and city
         // selection again.
         removeMapFragment();
@@ -442,12 +442,12 @@ public class MainActivity extends AppCompatActivity implements SettingsContract.
     //region onClick actions
     @OnClick(R.id.logout_view) void onLogout() {
         new AlertDialog.Builder(this)
-                .a(R.string.logout_question)
-                .b(R.string.no, null)
-                .a(R.string.yes, (dialog, which) -> {
+                .setTitle(R.string.logout_question)
+                .setNegativeButton(R.string.no, null)
+                .setPositiveButton(R.string.yes, (dialog, which) -> {
                     settingsPresenter.logout();
                 })
-                .b()
+                .create()
                 .show();
     }
 
@@ -465,7 +465,7 @@ public class MainActivity extends AppCompatActivity implements SettingsContract.
     }
 
     @OnClick(R.id.about_view) void onAboutClick() {
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
         startActivity(new Intent(this, AboutActivity.class));
     }
     //endregion
@@ -520,9 +520,9 @@ public class MainActivity extends AppCompatActivity implements SettingsContract.
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.a(R.drawable.ic_menu);
-            actionBar.a((CharSequence) null);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
+            actionBar.setTitle((CharSequence) null);
         }
 
         // The presenters must exist before checkSession, which calls mainPresenter.
@@ -536,7 +536,7 @@ public class MainActivity extends AppCompatActivity implements SettingsContract.
         switch (item.getItemId()) {
             case android.R.id.home:
                 // The home button acts on the start drawer.
-                drawerLayout.e(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
                 return true;
         }
 

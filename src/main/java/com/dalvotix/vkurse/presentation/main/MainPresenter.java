@@ -21,7 +21,7 @@ public class MainPresenter implements MainContract.MainPresenter {
     @Override
     public  boolean isActive() {
         // MainActivity uses this as its network check before session and settings calls.
-        return repository.isActive();
+        return repository.isNetworkAvailable();
     }
 
     @Override

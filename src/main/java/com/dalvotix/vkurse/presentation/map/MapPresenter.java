@@ -46,7 +46,7 @@ public class MapPresenter implements MapContract.MapPresenter {
 
     @Override
     public void stop() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     /**
@@ -61,9 +61,9 @@ public class MapPresenter implements MapContract.MapPresenter {
     @Override
     public void loadPoint() {
         Subscription subscription = repository.geocodeCity()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<Pair<Point, Boolean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Pair<Point, Boolean>>() {
                     @Override
                     public void onCompleted() {
 
@@ -85,25 +85,25 @@ public class MapPresenter implements MapContract.MapPresenter {
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
     public void loadEvents() {
         Log.d("MapPresenter", "loadEvents: start");
         Subscription subscription = repository.loadCityMarkers()
-                .a((Func1<List<MarkerEventModel>, Boolean>) list -> !list.isEmpty())
-                .a(5)
-                .c(list -> {
+                .filter((Func1<List<MarkerEventModel>, Boolean>) list -> !list.isEmpty())
+                .buffer(5)
+                .map(list -> {
                     List<MarkerEventModel> markerEvents = new ArrayList<>();
                     for (List<MarkerEventModel> events : list) {
                         markerEvents.addAll(events);
                     }
                     return markerEvents;
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<List<MarkerEventModel>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<MarkerEventModel>>() {
                     @Override
                     public void onCompleted() {
                         view.onEventsLoaded();
@@ -124,24 +124,24 @@ public class MapPresenter implements MapContract.MapPresenter {
                         view.showEvents(list);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
     public void loadUpdatedEvents() {
         Subscription subscription = repository.getMarkerEventStatuses()
-                .a((Func1<Pair<MarkerEventModel, Boolean>, Boolean>) pair -> pair.second)
-                .a(5)
-                .c(list -> {
+                .filter((Func1<Pair<MarkerEventModel, Boolean>, Boolean>) pair -> pair.second)
+                .buffer(5)
+                .map(list -> {
                     List<MarkerEventModel> events = new ArrayList<>();
                     for (Pair<MarkerEventModel, Boolean> pair : list) {
                         events.add(pair.first);
                     }
                     return events;
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<List<MarkerEventModel>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<MarkerEventModel>>() {
                     @Override
                     public void onCompleted() {
                         // Completion is what hides the progress bar, so it must still arrive when
@@ -162,7 +162,7 @@ public class MapPresenter implements MapContract.MapPresenter {
                         view.updateEvents(list);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override

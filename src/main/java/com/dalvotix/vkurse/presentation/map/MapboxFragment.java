@@ -20,7 +20,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dalvotix.vkurse.R;
 import com.dalvotix.vkurse.data.MapRepository;
 import com.dalvotix.vkurse.data.model.EventDetailModel;
@@ -108,15 +107,15 @@ public class MapboxFragment extends Fragment implements MapContract.MapView, OnM
         // Shared positions keep the selected icon, and their later events have no entry in
         // markerOptionsById, so only single-event positions are refreshed.
         if (eventsByPosition.get(event.getLocation().toLatLng()).size() == 1) {
-            MarkerOptions options = markerOptionsById.a(event.getEventId());
+            MarkerOptions options = markerOptionsById.get(event.getEventId());
             options.icon(presenter.getMarkerIcon(event));
             mapboxMap.updateMarker(options.getMarker());
         }
     }
 
     private void showEventDetail(MarkerEventModel event, EventDetailModel detail) {
-        if (eventSheetBehavior.a() == BottomSheetBehavior.STATE_EXPANDED) {
-            eventSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+        if (eventSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            eventSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
         if (presenter.isActive()) {
             openEventDetail(event, detail);
@@ -135,18 +134,18 @@ public class MapboxFragment extends Fragment implements MapContract.MapView, OnM
     private void openEventDetail(MarkerEventModel event, EventDetailModel detail) {
         EventDetailFragment detailFragment =
                 EventDetailFragment.newInstance(event, this::refreshMarker, detail);
-        detailFragment.a(getFragmentManager(), EventDetailFragment.class.getSimpleName());
+        detailFragment.show(getFragmentManager(), EventDetailFragment.class.getSimpleName());
     }
 
     private void showEventList(List<MarkerEventModel> events) {
-        if (eventListSheetBehavior.a() == BottomSheetBehavior.STATE_EXPANDED) {
-            eventListSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+        if (eventListSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            eventListSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
 
         if (presenter.isActive()) {
             EventListFragment listFragment = EventListFragment.newInstance(events);
             listFragment.setEventClickListener((event, detail) -> showEventDetail(event, detail));
-            listFragment.a(getFragmentManager(), EventListFragment.class.getSimpleName());
+            listFragment.show(getFragmentManager(), EventListFragment.class.getSimpleName());
         } else {
             // Unlike the detail, the list offers no retry.
             DialogHelper.showMessage(getActivity(), R.string.connection_error);
@@ -173,7 +172,7 @@ public class MapboxFragment extends Fragment implements MapContract.MapView, OnM
         if (markerOptions == null) {
             loadingViewGroup.setVisibility(View.GONE);
             if (actionBar != null) {
-                actionBar.b();
+                actionBar.show();
             }
             if (point == null) {
                 noEventsViewGroup.animate().alpha(1).setDuration(NO_EVENTS_FADE_DURATION).start();
@@ -218,7 +217,7 @@ public class MapboxFragment extends Fragment implements MapContract.MapView, OnM
     public void showError(Throwable throwable) {
         loadingProgressBar.setVisibility(View.GONE);
         if (actionBar != null) {
-            actionBar.b();
+            actionBar.show();
         }
 
         // With no network the pending loads are stopped and reloadPending is set, so reload
@@ -235,7 +234,7 @@ public class MapboxFragment extends Fragment implements MapContract.MapView, OnM
             Toast.makeText(getActivity(), R.string.unknown_error,
                     Toast.LENGTH_SHORT).show();
         }
-        ThrowableExtension.a(throwable);
+        throwable.printStackTrace();
     }
 
     /**
@@ -258,7 +257,7 @@ public class MapboxFragment extends Fragment implements MapContract.MapView, OnM
             mapViewGroup.animate().alpha(1).setDuration(FADE_DURATION).start();
             loadingProgressBar.setVisibility(View.VISIBLE);
             if (actionBar != null) {
-                actionBar.b();
+                actionBar.show();
             }
         }
 
@@ -271,14 +270,14 @@ public class MapboxFragment extends Fragment implements MapContract.MapView, OnM
                 // switched only once.
                 if (eventsByPosition.get(position).size() == 1) {
                     MarkerOptions options =
-                            markerOptionsById.a(eventsByPosition.get(position).get(0).getEventId());
+                            markerOptionsById.get(eventsByPosition.get(position).get(0).getEventId());
                     options.icon(presenter.getSelectedIcon());
                     mapboxMap.updateMarker(options.getMarker());
                 }
                 eventsByPosition.get(position).add(event);
             } else {
                 MarkerOptions options = new MarkerOptions().position(event.getLocation().toLatLng());
-                markerOptionsById.b(event.getEventId(), options);
+                markerOptionsById.put(event.getEventId(), options);
 
                 List<MarkerEventModel> newEvents = new ArrayList<>();
                 newEvents.add(event);
@@ -287,7 +286,7 @@ public class MapboxFragment extends Fragment implements MapContract.MapView, OnM
                 options.icon(presenter.getMarkerIcon(event));
                 newOptions.add(options);
             }
-            eventsById.b(event.getEventId(), event);
+            eventsById.put(event.getEventId(), event);
         }
 
         // Only markers for new positions are added; markers at existing positions were updated in
@@ -312,8 +311,8 @@ public class MapboxFragment extends Fragment implements MapContract.MapView, OnM
         for (MarkerEventModel updateEvent : updatedEvents) {
             long eventId = updateEvent.getEventId();
             // Every updated id must already be in eventsById, or this dereferences null.
-            eventsById.a(eventId).setSelected(true);
-            refreshMarker(eventsById.a(eventId));
+            eventsById.get(eventId).setSelected(true);
+            refreshMarker(eventsById.get(eventId));
         }
     }
 
@@ -344,9 +343,9 @@ public class MapboxFragment extends Fragment implements MapContract.MapView, OnM
             }
         }
         
-        for (Fragment fragment : getActivity().e().c()) {
+        for (Fragment fragment : getActivity().getSupportFragmentManager().getFragments()) {
             if (fragment instanceof EventDetailFragment) {
-                ((EventDetailFragment) fragment).reload();
+                ((EventDetailFragment) fragment).retryLoad();
             }
         }
     }
@@ -406,9 +405,9 @@ public class MapboxFragment extends Fragment implements MapContract.MapView, OnM
         eventSheetBehavior = BottomSheetBehavior.from(eventBottomSheetView);
         eventListSheetBehavior = BottomSheetBehavior.from(eventListBottomSheetView);
         if (activity != null) {
-            actionBar = activity.f();
+            actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.c();
+                actionBar.hide();
             }
         }
         SupportMapFragment mapFragment = SupportMapFragment.newInstance(new MapboxMapOptions()
@@ -418,14 +417,14 @@ public class MapboxFragment extends Fragment implements MapContract.MapView, OnM
                 .rotateGesturesEnabled(false)
                 .tiltGesturesEnabled(false)
                 .myLocationBackgroundDrawable(
-                        ContextCompat.a(getActivity(), R.drawable.ic_marker_location))
+                        ContextCompat.getDrawable(getActivity(), R.drawable.ic_marker_location))
                 .myLocationForegroundDrawables(
-                        ContextCompat.a(getActivity(), R.drawable.ic_marker_location),
-                        ContextCompat.a(getActivity(), R.drawable.ic_marker_location_gray))
+                        ContextCompat.getDrawable(getActivity(), R.drawable.ic_marker_location),
+                        ContextCompat.getDrawable(getActivity(), R.drawable.ic_marker_location_gray))
         );
         // The map arrives asynchronously in onMapReady; mapboxMap stays null until then, so
         // handlers that use it before then would fail.
-        getFragmentManager().a().a(R.id.map_container, mapFragment).a();
+        getFragmentManager().beginTransaction().add(R.id.map_container, mapFragment).commitAllowingStateLoss();
         mapFragment.getMapAsync(this);
         return view;
     }

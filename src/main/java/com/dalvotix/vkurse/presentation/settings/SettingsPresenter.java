@@ -53,9 +53,9 @@ public class SettingsPresenter implements SettingsContract.SettingsPresenter {
 		// Only results and errors reach the view; completion does nothing, so a stream that emits
 		// nothing leaves the view unchanged.
 		Subscription subscription = repository.searchCities(query)
-				.b(Schedulers.b())
-				.a(AndroidSchedulers.a())
-				.b(new Subscriber<List<City>>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<List<City>>() {
 					@Override
 					public void onCompleted() {
 					}
@@ -71,12 +71,12 @@ public class SettingsPresenter implements SettingsContract.SettingsPresenter {
 					}
 				});
 
-		subscriptions.a(subscription);
+		subscriptions.add(subscription);
 	}
 
 	@Override
 	public void stop() {
-		subscriptions.a();
+		subscriptions.clear();
 	}
 
 	/**
@@ -99,10 +99,10 @@ public class SettingsPresenter implements SettingsContract.SettingsPresenter {
 
 	@Override
 	public void loadCountries() {
-		Subscription subscription = repository.getCountries()
-				.b(Schedulers.b())
-				.a(AndroidSchedulers.a())
-				.b(new Subscriber<List<Country>>() {
+		Subscription subscription = repository.loadCountries()
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<List<Country>>() {
 					@Override
 					public void onCompleted() {
 					}
@@ -118,15 +118,15 @@ public class SettingsPresenter implements SettingsContract.SettingsPresenter {
 					}
 				});
 
-		subscriptions.a(subscription);
+		subscriptions.add(subscription);
 	}
 
 	@Override
 	public void loadCities() {
-		Subscription subscription = repository.getCities()
-				.b(Schedulers.b())
-				.a(AndroidSchedulers.a())
-				.b(new Subscriber<List<City>>() {
+		Subscription subscription = repository.loadCities()
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<List<City>>() {
 					@Override
 					public void onCompleted() {
 					}
@@ -142,17 +142,17 @@ public class SettingsPresenter implements SettingsContract.SettingsPresenter {
 					}
 				});
 
-		subscriptions.a(subscription);
+		subscriptions.add(subscription);
 	}
 
 	@Override
 	public void logout() {
 		// A failed session wipe is reported as not logged in, and no logout success is shown.
-		if (repository.clearSession()) {
+		if (repository.logout()) {
 			// isActive() is checked after the session was cleared, so the SDK call runs only if
 			// the repository still reports a login at that point.
 			if(isActive())
-				VKSdk.d();
+				VKSdk.logout();
 			view.onLogoutSuccess();
 		}
 		else
@@ -161,10 +161,10 @@ public class SettingsPresenter implements SettingsContract.SettingsPresenter {
 
 	@Override
 	public void loadUserInfo() {
-		Subscription subscription = repository.getUserInfo()
-				.b(Schedulers.b())
-				.a(AndroidSchedulers.a())
-				.b(new Subscriber<UserModel>() {
+		Subscription subscription = repository.loadCurrentUser()
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<UserModel>() {
 					@Override
 					public void onCompleted() {
 					}
@@ -180,6 +180,6 @@ public class SettingsPresenter implements SettingsContract.SettingsPresenter {
 					}
 				});
 
-		subscriptions.a(subscription);
+		subscriptions.add(subscription);
 	}
 }
