@@ -246,8 +246,8 @@ public class ApiHelper {
 	 * releasing it on completion or error.
 	 */
 	private Observable<Integer> waitForSlot(int value) {
-		// Callers use the emitted numbers as request indexes; the busy flag is shared by every
-		// method that waits here.
+		// Callers use the emitted numbers as request indexes, counted from the slot's start; the
+		// busy flag is shared by every method that waits here.
 		return tick()
 				.skipWhile(i -> requestBusy && i != 8)
 				.map(i -> {
@@ -256,8 +256,7 @@ public class ApiHelper {
 					return i;
 				})
 				.skip(1)
-				.map(i -> i - 1)
-				.take(value)
+				.zipWith(Observable.range(0, value), (tick, index) -> index)
 				.doOnCompleted(() -> requestBusy = false)
 				.doOnError((Throwable t) -> requestBusy = false);
 	}

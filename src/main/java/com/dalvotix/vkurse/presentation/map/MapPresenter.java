@@ -76,9 +76,9 @@ public class MapPresenter implements MapContract.MapPresenter {
 
                     @Override
                     public void onNext(Pair<Point, Boolean> pair) {
-                        // A null point means no city target, so the view centres on the first
-                        // marker instead.
-                        if (pair.first == null) {
+                        // A null pair means the geocoder found nothing, so the view centres on
+                        // the first marker instead.
+                        if (pair == null) {
                             view.showNoTarget();
                         } else {
                             view.showTargetPoint(pair.first, pair.second);

@@ -87,8 +87,8 @@ public class MapboxFragment extends Fragment implements MapContract.MapView, OnM
     /**
      * reloadPending is set when the network drops and read by reload. loadingEvents is true from
      * the start of loadEvents until the first batch completes or updates arrive. updatePending
-     * runs from updateEvents to onEventsUpdated. targetCentered means there is no city target, so
-     * the camera follows the first marker.
+     * runs from the start of loadUpdatedEvents to onEventsUpdated. targetCentered means there is
+     * no city target, so the camera follows the first marker.
      */
     private boolean reloadPending;
     private boolean loadingEvents;
@@ -184,6 +184,7 @@ public class MapboxFragment extends Fragment implements MapContract.MapView, OnM
         } else {
             // Statuses are fetched only after the markers exist, because updateEvents looks each
             // event up in eventsById.
+            updatePending = true;
             presenter.loadUpdatedEvents();
             // With no city target, the camera is centred now that a first marker exists.
             if (targetCentered) {
