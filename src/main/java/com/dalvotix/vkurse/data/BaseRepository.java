@@ -54,6 +54,9 @@ public class BaseRepository {
         apiHelper = new ApiHelperModule().provideApiHelper(eventWrapper, userModelWrapper, preferenceHelper, context);
     }
 
+    /**
+     * True only for a stored token that is non-null and non-empty.
+     */
     public boolean isLoggedIn() {
         return StringUtils.isNotEmpty(preferenceHelper.getAccessToken());
     }

@@ -5,8 +5,6 @@ import com.dalvotix.vkurse.data.model.api.country.Country;
 
 import java.util.List;
 
-import org.apache.commons.lang3.StringUtils;
-
 import rx.Observable;
 
 /**
@@ -25,13 +23,6 @@ public class LoginRepository extends BaseRepository{
 
     public boolean saveCity(City city){
         return preferenceHelper.saveCity(city);
-    }
-
-    /**
-     * True only for a stored token that is non-null and non-empty.
-     */
-    public boolean isLoggedIn(){
-        return StringUtils.isNotEmpty(preferenceHelper.getAccessToken());
     }
 
     public Country getSelectedCountry(){
