@@ -38,6 +38,7 @@ public class DrawerTest extends ScreenTestCase {
         signInWithCity();
         MainActivity main = start(MainActivity.class, null);
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_frame) instanceof MapboxFragment);
+        waitFor(() -> ((Spinner) main.findViewById(R.id.country_spinner)).getAdapter() != null);
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         idle(0);
         return main;
