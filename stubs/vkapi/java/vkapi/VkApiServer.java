@@ -65,7 +65,11 @@ public class VkApiServer {
     }
 
     public synchronized int memberStatus(long eventId, long userId) {
-        JsonElement status = find("events", eventId).getAsJsonObject("members").get(String.valueOf(userId));
+        return status(find("events", eventId), String.valueOf(userId));
+    }
+
+    private static int status(JsonObject event, String userId) {
+        JsonElement status = event.getAsJsonObject("members").get(userId);
         return status == null ? 0 : status.getAsInt();
     }
 
@@ -89,10 +93,10 @@ public class VkApiServer {
 
     private JsonObject method(String name, Map<String, String> q, String host) {
         if (name.equals("groups.isMember")) {
-            JsonObject members = find("events", Long.parseLong(q.get("group_id"))).getAsJsonObject("members");
+            JsonObject event = find("events", Long.parseLong(q.get("group_id")));
             JsonArray answer = new JsonArray();
             for (String id : q.get("user_ids").split(",")) {
-                int status = members.has(id) ? members.get(id).getAsInt() : 0;
+                int status = status(event, id);
                 answer.add(obj("member", status == 1 || status == 2 ? 1 : 0, "user_id", Long.parseLong(id)));
             }
             return obj("response", answer);
@@ -183,8 +187,7 @@ public class VkApiServer {
         full.addProperty("type", "event");
         full.addProperty("start_date", startDate(e));
         full.add("place", find("places", e.get("place_id").getAsLong()));
-        JsonElement status = e.getAsJsonObject("members").get(uid);
-        full.addProperty("member_status", status == null ? 0 : status.getAsInt());
+        full.addProperty("member_status", status(e, uid));
         for (int size : new int[]{50, 100, 200})
             full.addProperty("photo_" + size, host + "/photo/e" + e.get("id") + "_" + size + ".png");
         return select(full, fields, "id", "name", "screen_name", "type", "photo_50", "photo_100", "photo_200");
