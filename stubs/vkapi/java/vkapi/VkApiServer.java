@@ -92,6 +92,7 @@ public class VkApiServer {
     }
 
     private JsonObject method(String name, Map<String, String> q, String host) {
+        if (!q.containsKey("v")) return error(8, "Invalid request: v is required");
         if (name.equals("groups.isMember")) {
             JsonObject event = find("events", Long.parseLong(q.get("group_id")));
             JsonArray answer = new JsonArray();

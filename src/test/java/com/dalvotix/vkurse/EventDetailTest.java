@@ -142,7 +142,7 @@ public class EventDetailTest extends AppTestCase {
 
     private static long startOf(long eventId) throws Exception {
         URL url = new URL(System.getProperty("vkurse.vk_api_url")
-                + "method/groups.getById?access_token=token-anna&fields=start_date&group_id=" + eventId);
+                + "method/groups.getById?access_token=token-anna&fields=start_date&v=5.80&group_id=" + eventId);
         try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
             return new Gson().fromJson(in, JsonObject.class).getAsJsonArray("response").get(0)
                     .getAsJsonObject().get("start_date").getAsLong();

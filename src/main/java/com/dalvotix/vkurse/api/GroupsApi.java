@@ -48,7 +48,8 @@ public interface GroupsApi {
                                         @Query("group_id") long groupId,
                                         @Query("not_sure") int isSure,
                                         @Query("captcha_sid") String captchaSid,
-                                        @Query("captcha_key") String captchaKey);
+                                        @Query("captcha_key") String captchaKey,
+                                        @Query("v") String version);
 
     /**
      * Captcha parameters are handled as in joinToEvent; null values are dropped from the query.
@@ -57,5 +58,6 @@ public interface GroupsApi {
     Observable<JoinLeaveResponse> leaveFromEvent(@Query("access_token") String accessToken,
                                         @Query("group_id") long groupId,
                                         @Query("captcha_sid") String captchaSid,
-                                        @Query("captcha_key") String captchaKey);
+                                        @Query("captcha_key") String captchaKey,
+                                        @Query("v") String version);
 }

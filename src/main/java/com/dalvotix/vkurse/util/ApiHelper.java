@@ -263,13 +263,13 @@ public class ApiHelper {
 
 	public Observable<JoinLeaveResponse> leaveEvent(long eventId, String lat, String lon) {
 		return waitForSlot(1)
-				.flatMap(integer -> groupsApi.leaveFromEvent(preferences.getAccessToken(), eventId, lat, lon))
+				.flatMap(integer -> groupsApi.leaveFromEvent(preferences.getAccessToken(), eventId, lat, lon, apiVersion))
 				.delay(POLLING_DELAY, TimeUnit.MILLISECONDS);
 	}
 
 	public Observable<JoinLeaveResponse> joinEvent(long eventId, int status, String text, String location) {
 		return waitForSlot(1)
-				.flatMap(integer -> groupsApi.joinToEvent(preferences.getAccessToken(), eventId, status, text, location))
+				.flatMap(integer -> groupsApi.joinToEvent(preferences.getAccessToken(), eventId, status, text, location, apiVersion))
 				.delay(POLLING_DELAY, TimeUnit.MILLISECONDS);
 	}
 

@@ -16,4 +16,12 @@ public abstract class BaseEvent {
             return getEventId() == ((BaseEvent)obj).getEventId();
         } else return super.equals(obj);
     }
+
+    /**
+     * Matches equals: equal events have the same id and so the same hash.
+     */
+    @Override
+    public int hashCode() {
+        return Long.valueOf(getEventId()).hashCode();
+    }
 }

@@ -15,4 +15,12 @@ public abstract class BaseUser {
             return getUserId() == ((BaseUser)obj).getUserId();
         } else return super.equals(obj);
     }
+
+    /**
+     * Matches equals: equal users have the same id and so the same hash.
+     */
+    @Override
+    public int hashCode() {
+        return Long.valueOf(getUserId()).hashCode();
+    }
 }
