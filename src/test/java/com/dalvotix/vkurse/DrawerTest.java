@@ -1,5 +1,6 @@
 package com.dalvotix.vkurse;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
@@ -86,8 +87,22 @@ public class DrawerTest extends ScreenTestCase {
     }
 
     @Test
+    public void thePhotoOpensNothingBeforeTheUserArrives() {
+        signInWithCity();
+        MainActivity main;
+        synchronized (server) { // the server answers under its lock: the user info waits
+            main = start(MainActivity.class, null);
+            click(main.findViewById(R.id.user_photo));
+            assertNull(shadowOf(main).getNextStartedActivity());
+        }
+        waitFor(() -> "Анна Смирнова".equals(((TextView) main.findViewById(R.id.user_name)).getText().toString()));
+    }
+
+    @Test
     public void logoutAsksThenClearsTheSessionAndSignsInAgain() {
         MainActivity main = openDrawer();
+        AutoCompleteTextView city = (AutoCompleteTextView) main.findViewById(R.id.city_text);
+        waitFor(() -> city.getAdapter() != null && city.getAdapter().getCount() == 4);
         main.findViewById(R.id.logout_view).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.logout_question),
@@ -98,8 +113,16 @@ public class DrawerTest extends ScreenTestCase {
         assertNull(preferences().getSavedCity());
         assertNull(preferences().getSavedCountry());
         assertEquals(0, ((ViewGroup) main.findViewById(R.id.fragment_frame)).getChildCount());
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent toLogin = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+
+        // Signed in again: until the new map's cities arrive, the city field offers none of the old.
+        signInWithCity();
+        synchronized (server) {
+            shadowOf(main).receiveResult(toLogin, Activity.RESULT_OK, new Intent().putExtra("key_success", true));
+            assertEquals(0, city.getAdapter().getCount());
+        }
+        waitFor(() -> city.getAdapter().getCount() == 4);
     }
 
     @Test

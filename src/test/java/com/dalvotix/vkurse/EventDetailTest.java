@@ -174,6 +174,20 @@ public class EventDetailTest extends AppTestCase {
     }
 
     @Test
+    public void imageAndTitleOpenNothingBeforeTheDetailsArrive() {
+        activity = host();
+        EventDetailFragment sheet = EventDetailFragment.newInstance(marker(101, 0), null, null);
+        synchronized (server) { // the server answers under its lock: the details wait
+            sheet.show(activity.getSupportFragmentManager(), EventDetailFragment.class.getSimpleName());
+            waitFor(() -> sheet.getDialog() != null);
+            tap(sheet.getDialog().findViewById(R.id.image));
+            tap(sheet.getDialog().findViewById(R.id.title));
+            assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        }
+        waitFor(() -> !text(sheet.getDialog(), R.id.title).isEmpty());
+    }
+
+    @Test
     public void choosingAStatusJoinsOnTheServerAndUpdatesTheSheetAndTheMarker() {
         Dialog sheet = open(104, 5);
         assertEquals(string(R.string.invited), text(sheet, R.id.member_status));

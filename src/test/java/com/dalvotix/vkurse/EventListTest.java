@@ -1,6 +1,7 @@
 package com.dalvotix.vkurse;
 
 import android.app.Dialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -10,12 +11,13 @@ import com.dalvotix.vkurse.data.model.MarkerEventModel;
 import com.dalvotix.vkurse.presentation.eventlistsheet.EventListFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.dalvotix.vkurse.EventDetailTest.host;
 import static com.dalvotix.vkurse.EventDetailTest.marker;
 import static com.dalvotix.vkurse.EventDetailTest.row;
 import static com.dalvotix.vkurse.EventDetailTest.tap;
@@ -33,7 +35,9 @@ public class EventListTest extends AppTestCase {
         List<Object> clicked = new ArrayList<>();
         EventListFragment sheet = EventListFragment.newInstance(markers);
         sheet.setEventClickListener((marker, detail) -> clicked.addAll(Arrays.asList(marker, detail)));
-        sheet.show(host().getSupportFragmentManager(), EventListFragment.class.getSimpleName());
+        signInWithCity();
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        sheet.show(host.get().getSupportFragmentManager(), EventListFragment.class.getSimpleName());
         waitFor(() -> sheet.getDialog() != null && sheet.getDialog().findViewById(R.id.progress).getVisibility() == View.GONE);
 
         Dialog dialog = sheet.getDialog();
@@ -48,5 +52,12 @@ public class EventListTest extends AppTestCase {
         tap(row(dialog, R.id.event_list_view, 1));
         assertSame(markers.get(1), clicked.get(0));
         assertEquals("Книжная ярмарка", ((EventDetailModel) clicked.get(1)).getTitle());
+
+        // Recreated by the system, as after a rotation, the sheet loads its events again.
+        host.recreate();
+        EventListFragment restored = (EventListFragment) host.get().getSupportFragmentManager()
+                .findFragmentByTag(EventListFragment.class.getSimpleName());
+        waitFor(() -> restored.getDialog().findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertEquals(names[2], ((TextView) row(restored.getDialog(), R.id.event_list_view, 2).findViewById(R.id.name)).getText().toString());
     }
 }

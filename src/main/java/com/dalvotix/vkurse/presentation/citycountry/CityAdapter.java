@@ -47,8 +47,8 @@ public class CityAdapter extends ArrayAdapter {
 
             // A null constraint yields empty results with count 0.
             if (constraint != null) {
-                // filteredCities is reused across runs, so it is cleared before each match.
-                filteredCities.clear();
+                // Each run fills a new list, so results still being published are left alone.
+                filteredCities = new ArrayList<>();
                 for (City c : CityAdapter.this.cities) {
                     // Case-insensitive prefix match in the device locale. For example, "ber"
                     // matches "Berlin" but not "Oberhausen".

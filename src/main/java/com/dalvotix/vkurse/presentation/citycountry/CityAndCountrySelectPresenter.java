@@ -21,6 +21,7 @@ public class CityAndCountrySelectPresenter
     private LoginRepository repository;
     private CityAndCountrySelectContract.CityCountryView view;
     private CompositeSubscription subscriptions;
+    private Subscription searchSubscription;
     private Context context;
 
     /**
@@ -59,8 +60,10 @@ public class CityAndCountrySelectPresenter
 
     @Override
     public void searchCities(String searchQuery) {
-        // Results replace the view's suggestions through showCities. Errors go to showError.
-        Subscription subscription = repository.searchCities(searchQuery)
+        // Results replace the view's suggestions through showCities. Errors go to showError. A
+        // search still running is dropped, so its late results can't replace the newer ones.
+        subscriptions.remove(searchSubscription);
+        searchSubscription = repository.searchCities(searchQuery)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<City>>() {
@@ -79,7 +82,7 @@ public class CityAndCountrySelectPresenter
                         view.showCities(cities);
                     }
                 });
-        subscriptions.add(subscription);
+        subscriptions.add(searchSubscription);
     }
 
     @Override

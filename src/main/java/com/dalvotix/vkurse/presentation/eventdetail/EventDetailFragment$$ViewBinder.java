@@ -114,14 +114,17 @@ public class EventDetailFragment$$ViewBinder<T extends EventDetailFragment>
         protected void releaseFields(final T target) {
             target.friendsRecyclerView = null;
             photoView.setOnClickListener(null);
+            photoView = null;
             target.groupPhotoView = null;
             titleView.setOnClickListener(null);
+            titleView = null;
             target.titleTextView = null;
             target.descrTextView = null;
             target.statusTextView = null;
             target.dateTextView = null;
             target.locationTextView = null;
             statusView.setOnClickListener(null);
+            statusView = null;
             target.changeStatusTextView = null;
             target.memberStatusTextView = null;
             target.nofriendsView = null;
@@ -131,6 +134,7 @@ public class EventDetailFragment$$ViewBinder<T extends EventDetailFragment>
             target.statusViewGroup = null;
             target.descriptionViewGroup = null;
             shareView.setOnClickListener(null);
+            shareView = null;
         }
     }
 }

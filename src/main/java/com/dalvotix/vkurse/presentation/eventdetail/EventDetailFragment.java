@@ -391,6 +391,8 @@ public class EventDetailFragment extends BottomSheetDialogFragment implements Ev
     }
 
     private void openEventLink() {
+        // Until the details arrive there is no link to open.
+        if (eventDetail == null) return;
         final long now = SystemClock.elapsedRealtime();
         // The retry from the connection error dialog comes back through this check and is subject
         // to the same one-second window.
@@ -437,9 +439,12 @@ public class EventDetailFragment extends BottomSheetDialogFragment implements Ev
                                 }
                             });
                 } else {
-                    // Event details are not loaded yet: try again a bit later
+                    // Event details are not loaded yet: try again a bit later, while the sheet is
+                    // still shown
                     final Handler handler = new Handler();
-                    handler.postDelayed(this::onShareClick, TimeUnit.SECONDS.toMillis(1));
+                    handler.postDelayed(() -> {
+                        if (isAdded()) onShareClick();
+                    }, TimeUnit.SECONDS.toMillis(1));
                 }
             } else {
                 DialogHelper.showConnectionError(getActivity(), (dialog, which) -> {
@@ -589,14 +594,14 @@ public class EventDetailFragment extends BottomSheetDialogFragment implements Ev
     }
 
     /**
-     * Success commits the pending memberStatus to both models. Failure restores markerEvent's
-     * count, which still holds the last confirmed status.
+     * Success commits the pending memberStatus to markerEvent, and to eventDetail once the details
+     * are there. Failure restores markerEvent's count, which still holds the last confirmed status.
      */
     @Override
     public void onStatusUpdated(final boolean success, final int status) {
         if (success) {
             markerEvent.setCount(memberStatus);
-            eventDetail.setMemberCount(memberStatus);
+            if (eventDetail != null) eventDetail.setMemberCount(memberStatus);
             Toast.makeText(getActivity(), R.string.status_updated, Toast.LENGTH_SHORT).show();
             if (statusCallback != null) statusCallback.onStatusChanged(markerEvent);
         } else {

@@ -25,6 +25,7 @@ public class EventDetailPresenter implements EventDetailContract.EventDetailPres
     private EventDetailContract.EventDetailView view;
     private EventDetailRepository repository;
     private CompositeSubscription subscriptions;
+    private Subscription participantsSubscription;
 
     public EventDetailPresenter(EventDetailContract.EventDetailView eventDetailView) {
         view = eventDetailView;
@@ -152,10 +153,12 @@ public class EventDetailPresenter implements EventDetailContract.EventDetailPres
 
     @Override
     public void loadEventDetails(long eventId) {
-        // The friend list is cleared at the start of every call, including timeout retries, so a
-        // retry does not append the same users twice.
+        // The friend list is cleared and a participants request still running is dropped at the
+        // start of every call, including timeout retries, so a retry does not append the same users
+        // twice.
         view.clearFriends();
-        Subscription subscription = repository
+        subscriptions.remove(participantsSubscription);
+        participantsSubscription = repository
                 .getEventParticipants(eventId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -182,7 +185,7 @@ public class EventDetailPresenter implements EventDetailContract.EventDetailPres
                         view.addFriends(userModels);
                     }
                 });
-        subscriptions.add(subscription);
+        subscriptions.add(participantsSubscription);
     }
 
     @Override

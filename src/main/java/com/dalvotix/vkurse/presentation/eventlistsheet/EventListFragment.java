@@ -148,6 +148,8 @@ public class EventListFragment extends BottomSheetDialogFragment implements Even
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A recreated fragment has no presenter, so one is created here.
+        if (presenter == null) setPresenter(new EventListPresenter(this));
         // The markers are read here, before setupDialog passes them to loadEvents.
         markers = getArguments().getParcelableArrayList("key_event_list");
     }

@@ -184,6 +184,7 @@ public class MainActivity extends AppCompatActivity implements SettingsContract.
         cityTextView.setDropDownAnchor(R.id.city_text);
 
         cities = new ArrayList<>();
+        cityTextView.setAdapter(new CityAdapter(this, cities));
 
         drawerLayout.addDrawerListener(drawerListener);
     }
@@ -452,6 +453,8 @@ public class MainActivity extends AppCompatActivity implements SettingsContract.
     }
 
     @OnClick(R.id.user_photo) void onPhotoClick() {
+        // Until the user info has loaded there is no page to open.
+        if (user == null) return;
         Intent userPage = new Intent(Intent.ACTION_VIEW, Uri.parse(user.getUrl()));
         startActivity(Intent.createChooser(userPage, getString(R.string.open_user)));
     }

@@ -424,7 +424,7 @@ public class MapboxFragment extends Fragment implements MapContract.MapView, OnM
                         ContextCompat.getDrawable(getActivity(), R.drawable.ic_marker_location_gray))
         );
         // The map arrives asynchronously in onMapReady; mapboxMap stays null until then, so
-        // handlers that use it before then would fail.
+        // the map buttons do nothing before then.
         getFragmentManager().beginTransaction().add(R.id.map_container, mapFragment).commitAllowingStateLoss();
         mapFragment.getMapAsync(this);
         return view;
@@ -438,6 +438,7 @@ public class MapboxFragment extends Fragment implements MapContract.MapView, OnM
 
     @OnClick(R.id.location)
     void onLocationClick() {
+        if (mapboxMap == null) return;
         Location location = mapboxMap.getMyLocation();
         // A null location is reported to the user as a missing location permission.
         if (location != null) {
@@ -496,11 +497,11 @@ public class MapboxFragment extends Fragment implements MapContract.MapView, OnM
 
     @OnClick(R.id.zoom_in)
     void onZoomIn() {
-        mapboxMap.animateCamera(CameraUpdateFactory.zoomIn());
+        if (mapboxMap != null) mapboxMap.animateCamera(CameraUpdateFactory.zoomIn());
     }
 
     @OnClick(R.id.zoom_out)
     void onZoomOut() {
-        mapboxMap.animateCamera(CameraUpdateFactory.zoomOut());
+        if (mapboxMap != null) mapboxMap.animateCamera(CameraUpdateFactory.zoomOut());
     }
 }
