@@ -94,7 +94,7 @@ public abstract class AppTestCase {
         return new PreferenceHelper(RuntimeEnvironment.getApplication());
     }
 
-    /** Anna signed in with Moscow, Russia chosen, as after J1 and J2. */
+    /** Anna signed in with Moscow, Russia chosen. */
     protected static void signInWithCity() {
         PreferenceHelper preferences = preferences();
         preferences.saveAccessToken("token-anna");

@@ -40,7 +40,7 @@ public class LoginRepository extends BaseRepository{
     public Observable<List<City>> loadCities(){
         Country country = preferenceHelper.getSavedCountry();
         if(country == null) throw new IllegalStateException("Country is not chosen");
-        return apiHelper.getCities(country.getCountId());
+        return apiHelper.getCities(country.getCountryId());
     }
 
     /**
@@ -49,6 +49,6 @@ public class LoginRepository extends BaseRepository{
     public Observable<List<City>> searchCities(String query){
         Country country = preferenceHelper.getSavedCountry();
         if(country == null) throw new IllegalStateException("Country is not chosen");
-        return apiHelper.searchCities(country.getCountId(), query);
+        return apiHelper.searchCities(country.getCountryId(), query);
     }
 }

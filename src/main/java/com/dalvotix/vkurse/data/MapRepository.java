@@ -87,7 +87,7 @@ public class MapRepository extends LeaveJoinRepository {
 
         if(country == null || city == null) throw new IllegalStateException("Country or city is null");
 
-        return loadMarkers(country.getCountId(), city.getCityId());
+        return loadMarkers(country.getCountryId(), city.getCityId());
     }
 
     /**
@@ -98,8 +98,8 @@ public class MapRepository extends LeaveJoinRepository {
         return apiHelper.getMarkersWithFriends(markers);
     }
 
-    private Observable<List<MarkerEventModel>> loadMarkers(int countId, int cityId){
-        return apiHelper.getEventMarkers(countId, cityId)
+    private Observable<List<MarkerEventModel>> loadMarkers(int countryId, int cityId){
+        return apiHelper.getEventMarkers(countryId, cityId)
                 .map(markerEventModels -> {
                     // Removes entries already held, as judged by equals, so each marker is kept
                     // once. Only the newly added ones are emitted, as a separate list.

@@ -41,7 +41,7 @@ public class SettingsRepository extends BaseRepository {
     public Observable<List<City>> loadCities(){
         if(preferenceHelper.getSavedCountry() == null) throw new IllegalStateException("Country is not chosen");
         // Reads the saved country a second time instead of reusing the value checked above.
-        return apiHelper.getCities(preferenceHelper.getSavedCountry().getCountId());
+        return apiHelper.getCities(preferenceHelper.getSavedCountry().getCountryId());
     }
 
     /**
@@ -49,7 +49,7 @@ public class SettingsRepository extends BaseRepository {
      */
     public Observable<List<City>> searchCities(String query){
         if(preferenceHelper.getSavedCountry() == null) throw new IllegalStateException("Country is not chosen");
-        return apiHelper.searchCities(preferenceHelper.getSavedCountry().getCountId(), query);
+        return apiHelper.searchCities(preferenceHelper.getSavedCountry().getCountryId(), query);
     }
 
     public boolean saveCountry(Country country){

@@ -113,9 +113,9 @@ public class ApiHelper {
 	/**
 	 * Same request as searchCities with an empty query.
 	 */
-	public Observable<List<City>> getCities(int countId) {
+	public Observable<List<City>> getCities(int countryId) {
 		return waitForSlot(1)
-				.flatMap(integer -> infoApi.getCities(preferences.getAccessToken(), countId, "", apiVersion))
+				.flatMap(integer -> infoApi.getCities(preferences.getAccessToken(), countryId, "", apiVersion))
 				.filter(ApiModel::hasData)
 				.map(ApiModel::getResponse)
 				.map(ResponseArray::getItems)

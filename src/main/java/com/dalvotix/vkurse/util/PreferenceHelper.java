@@ -42,7 +42,7 @@ public class PreferenceHelper {
 		// is not returned.
 		saveCity(null);
 		return (country != null ?
-				preferences.edit().putInt("country_id", country.getCountId()).putString(
+				preferences.edit().putInt("country_id", country.getCountryId()).putString(
 				"country_name", country.getTitle()) :
 				preferences.edit().putInt("country_id", -1).putString("country_name", "")).commit();
 	}

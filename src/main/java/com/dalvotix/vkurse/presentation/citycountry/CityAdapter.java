@@ -65,7 +65,7 @@ public class CityAdapter extends ArrayAdapter {
             }
         }
         @Override
-        protected void publishResults(CharSequence contraint, FilterResults results) {
+        protected void publishResults(CharSequence constraint, FilterResults results) {
             clear();
             // Null results or zero matches fall back to the full list rather than leaving no
             // entries.

@@ -33,7 +33,7 @@ public class CountryAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return countries.get(position).getCountId();
+        return countries.get(position).getCountryId();
     }
 
     @Override

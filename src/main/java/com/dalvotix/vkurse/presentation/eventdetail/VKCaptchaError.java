@@ -13,7 +13,7 @@ class VKCaptchaError extends VKError {
         super(errorCode);
         this.captchaListener = captchaListener;
         // The placeholder request reports cancellation to the same listener through onCancel.
-        this.request = new VKEmptyRequset("", captchaListener);
+        this.request = new VKEmptyRequest("", captchaListener);
     }
 
     @Override
@@ -22,7 +22,7 @@ class VKCaptchaError extends VKError {
     }
 
 
-    interface CaptchaListener extends VKEmptyRequset.CancelRequestCallback {
+    interface CaptchaListener extends VKEmptyRequest.CancelRequestCallback {
         void onCaptchaEntered(String captchaKey);
     }
 }

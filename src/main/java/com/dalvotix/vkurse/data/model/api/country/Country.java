@@ -9,18 +9,18 @@ import com.dalvotix.vkurse.data.model.api.BaseResponse;
 public class Country implements BaseResponse {
 
     @SerializedName("id")
-    private int countId;
+    private int countryId;
 
     @SerializedName("title")
     private String title;
 
-    public Country(int countId, String title) {
-        this.countId = countId;
+    public Country(int countryId, String title) {
+        this.countryId = countryId;
         this.title = title;
     }
 
-    public int getCountId() {
-        return countId;
+    public int getCountryId() {
+        return countryId;
     }
 
     public String getTitle() {
@@ -34,7 +34,7 @@ public class Country implements BaseResponse {
     @Override
     public boolean equals(Object obj) {
         if(obj instanceof Country) {
-            return ((Country)obj).getCountId() == getCountId();
+            return ((Country)obj).getCountryId() == getCountryId();
         } else return super.equals(obj);
     }
 }

@@ -6,11 +6,11 @@ import com.vk.sdk.api.VKRequest;
  * Request with no work of its own. Its overridden cancel() only calls the cancel callback, so that
  * callback must not be null.
  */
-public class VKEmptyRequset extends VKRequest {
+public class VKEmptyRequest extends VKRequest {
 
     private final CancelRequestCallback cancelCallback;
 
-    public VKEmptyRequset(String method, CancelRequestCallback callback) {
+    public VKEmptyRequest(String method, CancelRequestCallback callback) {
         super(method);
         this.cancelCallback = callback;
     }
