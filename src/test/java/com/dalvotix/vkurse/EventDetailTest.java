@@ -52,7 +52,7 @@ public class EventDetailTest extends AppTestCase {
     }
 
     static MarkerEventModel marker(long id, int status) {
-        return new MarkerEventModel.Builder().setId(id).setCount(status).setLocation(new Point(55.7298, 37.6011)).build();
+        return new MarkerEventModel.Builder().setId(id).setMemberStatus(status).setLocation(new Point(55.7298, 37.6011)).build();
     }
 
     static String string(int res) {
@@ -95,12 +95,12 @@ public class EventDetailTest extends AppTestCase {
     }
 
     private AppCompatActivity activity;
-    private final List<Integer> markerCounts = new ArrayList<>();
+    private final List<Integer> markerStatuses = new ArrayList<>();
 
     /** Opens the sheet as MapboxFragment does for a one-event marker; waits for the event and friends. */
     private Dialog open(long eventId, int status) {
         activity = host();
-        EventDetailFragment sheet = EventDetailFragment.newInstance(marker(eventId, status), m -> markerCounts.add(m.getCount()), null);
+        EventDetailFragment sheet = EventDetailFragment.newInstance(marker(eventId, status), m -> markerStatuses.add(m.getMemberStatus()), null);
         sheet.show(activity.getSupportFragmentManager(), EventDetailFragment.class.getSimpleName());
         waitFor(() -> sheet.getDialog() != null && !text(sheet.getDialog(), R.id.title).isEmpty()
                 && sheet.getDialog().findViewById(R.id.progress).getVisibility() == View.GONE);
@@ -196,7 +196,7 @@ public class EventDetailTest extends AppTestCase {
         waitFor(() -> string(R.string.status_updated).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.memberStatus(104, ANNA));
         assertEquals(string(R.string.exactly_go), text(sheet, R.id.member_status));
-        assertEquals(1, (int) markerCounts.get(markerCounts.size() - 1));
+        assertEquals(1, (int) markerStatuses.get(markerStatuses.size() - 1));
     }
 
     @Test

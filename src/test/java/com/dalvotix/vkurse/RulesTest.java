@@ -89,12 +89,12 @@ public class RulesTest extends AppTestCase {
         IconUtil icons = new IconUtil(context);
         int[][] expected = {{R.drawable.ic_marker, R.drawable.ic_marker_maygo, R.drawable.ic_marker_dont_go},
                 {R.drawable.ic_marker_f, R.drawable.ic_marker_may_go_f, R.drawable.ic_marker_dont_go_f}};
-        int[] counts = {1, 2, 5};
+        int[] statuses = {1, 2, 5};
         for (int selected = 0; selected < 2; selected++) {
-            for (int i = 0; i < counts.length; i++) {
-                MarkerEventModel marker = new MarkerEventModel.Builder().setCount(counts[i]).build();
+            for (int i = 0; i < statuses.length; i++) {
+                MarkerEventModel marker = new MarkerEventModel.Builder().setMemberStatus(statuses[i]).build();
                 marker.setSelected(selected == 1);
-                EventDetailModel event = new EventDetailModel.Builder().setMemberCount(counts[i]).build();
+                EventDetailModel event = new EventDetailModel.Builder().setMemberStatus(statuses[i]).build();
                 event.setParticipating(selected == 1);
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), expected[selected][i]);
                 assertTrue(icons.getMarkerIcon(marker).getBitmap().sameAs(bitmap));
@@ -112,26 +112,26 @@ public class RulesTest extends AppTestCase {
         EventDetailModel detail = new EventWrapper().toEventDetailModel(event);
         assertEquals(Arrays.asList(101L, "Джаз", "Москва, Крымский Вал, 9", "Три бэнда", "Вход свободный", "https://vk.com/jazz_park",
                         1536823560000L, 2, "p50", "p100", "p200"),
-                Arrays.asList(detail.getEventId(), detail.getTitle(), detail.getDescription(), detail.getThumbnailUrl(),
-                        detail.getImageUrl(), detail.getUrl(), detail.getStartTime(), detail.getMemberCount(),
-                        detail.getDateText(), detail.getLocation(), detail.getCity()));
+                Arrays.asList(detail.getEventId(), detail.getTitle(), detail.getAddress(), detail.getDescription(),
+                        detail.getStatus(), detail.getUrl(), detail.getStartTime(), detail.getMemberStatus(),
+                        detail.getPhoto50(), detail.getPhoto100(), detail.getPhoto200()));
 
         List<EventMarker> markers = gson.fromJson("[{\"id\":101,\"member_status\":1,\"place\":{\"latitude\":55.7298,"
                 + "\"longitude\":37.6011}},{\"id\":102,\"member_status\":0}]", new TypeToken<List<EventMarker>>() {}.getType());
         List<MarkerEventModel> models = new EventWrapper().toMarkerEventModels(markers);
         assertEquals(1, models.size());
         assertEquals(Arrays.asList(101L, 1, 55.7298, 37.6011), Arrays.asList(models.get(0).getEventId(),
-                models.get(0).getCount(), models.get(0).getLocation().getLatitude(), models.get(0).getLocation().getLongitude()));
+                models.get(0).getMemberStatus(), models.get(0).getLocation().getLatitude(), models.get(0).getLocation().getLongitude()));
 
         UserModel user = new UserModelWrapper().toUserModel(gson.fromJson("{\"id\":1,\"first_name\":\"Анна\",\"last_name\":"
                 + "\"Смирнова\",\"domain\":\"anna.smirnova\",\"photo_100\":\"p100\",\"photo_200\":\"p200\"}", UserInfo.class));
         assertEquals(Arrays.asList(1L, "Анна", "Смирнова", "p100", "p200", "https://vk.com/anna.smirnova"), Arrays.asList(
-                user.getUserId(), user.getName(), user.getSurname(), user.getPhotoUrl(), user.getCity(), user.getUrl()));
+                user.getUserId(), user.getName(), user.getSurname(), user.getPhotoUrl(), user.getLargePhotoUrl(), user.getUrl()));
         List<Friend> friends = gson.fromJson("[{\"id\":2,\"first_name\":\"Борис\",\"last_name\":\"Петров\",\"domain\":"
                 + "\"boris.petrov\",\"photo_50\":\"p50\",\"photo_100\":\"p100\"}]", new TypeToken<List<Friend>>() {}.getType());
         UserModel friend = new UserModelWrapper().toUserModels(friends).get(0);
         assertEquals(Arrays.asList(2L, "Борис", "Петров", "p50", "p100", "https://vk.com/boris.petrov"), Arrays.asList(
-                friend.getUserId(), friend.getName(), friend.getSurname(), friend.getPhotoUrl(), friend.getCity(), friend.getUrl()));
+                friend.getUserId(), friend.getName(), friend.getSurname(), friend.getPhotoUrl(), friend.getLargePhotoUrl(), friend.getUrl()));
     }
 
     @Test

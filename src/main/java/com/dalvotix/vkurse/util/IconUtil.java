@@ -19,22 +19,22 @@ public class IconUtil {
 	}
 
 	/**
-	 * Icon follows selection and getCount(): 1 and 2 have their own drawables, and every other
-	 * count, including 0 or negative values, gets the dont_go icon; selected markers use the _f
-	 * variants.
+	 * Icon follows selection and getMemberStatus(): 1 and 2 have their own drawables, and every
+	 * other status, including 0 or negative values, gets the dont_go icon; selected markers use the
+	 * _f variants.
 	 */
 	public Icon getMarkerIcon(MarkerEventModel marker) {
 		Icon result;
 		int resId;
 
 		if(marker.isSelected()) {
-			switch(marker.getCount()) {
+			switch(marker.getMemberStatus()) {
 				case 1: resId = R.drawable.ic_marker_f; result = IconFactory.getInstance(context).fromResource(resId); break;
 				case 2: resId = R.drawable.ic_marker_may_go_f; result = IconFactory.getInstance(context).fromResource(resId); break;
 				default: resId = R.drawable.ic_marker_dont_go_f; result = IconFactory.getInstance(context).fromResource(resId); break;
 			}
 		} else {
-			switch(marker.getCount()) {
+			switch(marker.getMemberStatus()) {
 				case 1: resId = R.drawable.ic_marker; result = IconFactory.getInstance(context).fromResource(resId); break;
 				case 2: resId = R.drawable.ic_marker_maygo; result = IconFactory.getInstance(context).fromResource(resId); break;
 				default: resId = R.drawable.ic_marker_dont_go; result = IconFactory.getInstance(context).fromResource(resId); break;
@@ -44,7 +44,7 @@ public class IconUtil {
 	}
 
 	/**
-	 * Same mapping as getMarkerIcon, keyed on isParticipating() and getMemberCount(), but returns
+	 * Same mapping as getMarkerIcon, keyed on isParticipating() and getMemberStatus(), but returns
 	 * a Drawable rather than a map Icon.
 	 */
 	public Drawable getEventIcon(EventDetailModel event) {
@@ -52,13 +52,13 @@ public class IconUtil {
 		Drawable icon;
 
 		if(event.isParticipating()) {
-			switch (event.getMemberCount()) {
+			switch (event.getMemberStatus()) {
 				case 1: resId = R.drawable.ic_marker_f; icon = ContextCompat.getDrawable(context, resId); break;
 				case 2: resId = R.drawable.ic_marker_may_go_f; icon = ContextCompat.getDrawable(context, resId); break;
 				default: resId = R.drawable.ic_marker_dont_go_f; icon = ContextCompat.getDrawable(context, resId); break;
 			}
 		} else {
-			switch (event.getMemberCount()) {
+			switch (event.getMemberStatus()) {
 				case 1: resId = R.drawable.ic_marker; icon = ContextCompat.getDrawable(context, resId); break;
 				case 2: resId = R.drawable.ic_marker_maygo; icon = ContextCompat.getDrawable(context, resId); break;
 				default: resId = R.drawable.ic_marker_dont_go; icon = ContextCompat.getDrawable(context, resId); break;

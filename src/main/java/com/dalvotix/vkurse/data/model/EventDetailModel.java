@@ -29,15 +29,15 @@ public class EventDetailModel extends BaseEvent implements Parcelable {
      */
     protected long id;
     protected String title;
-    protected String description;
-    protected String location;
-    protected String dateText;
-    protected String city;
-    protected String imageUrl;
+    protected String address;
+    protected String photo100;
+    protected String photo50;
+    protected String photo200;
+    protected String status;
     protected String url;
     protected long startTime;
-    protected String thumbnailUrl;
-    protected int memberCount;
+    protected String description;
+    protected int memberStatus;
     /**
      * Defaults to false and is set only through setParticipating.
      */
@@ -45,21 +45,21 @@ public class EventDetailModel extends BaseEvent implements Parcelable {
 
 
     /**
-     * The read order must match writeToParcel exactly: id, title, description, location, dateText,
-     * city, url, startTime, imageUrl, thumbnailUrl, memberCount.
+     * The read order must match writeToParcel exactly: id, title, address, photo100, photo50,
+     * photo200, url, startTime, status, description, memberStatus.
      */
     protected EventDetailModel(Parcel source) {
         this.id = source.readLong();
         this.title = source.readString();
-        this.description = source.readString();
-        this.location = source.readString();
-        this.dateText = source.readString();
-        this.city = source.readString();
+        this.address = source.readString();
+        this.photo100 = source.readString();
+        this.photo50 = source.readString();
+        this.photo200 = source.readString();
         this.url = source.readString();
         this.startTime = source.readLong();
-        this.imageUrl = source.readString();
-        this.thumbnailUrl = source.readString();
-        this.memberCount = source.readInt();
+        this.status = source.readString();
+        this.description = source.readString();
+        this.memberStatus = source.readInt();
     }
 
     private EventDetailModel(){}
@@ -72,20 +72,20 @@ public class EventDetailModel extends BaseEvent implements Parcelable {
         this.participating = participating;
     }
 
-    public String getDateText() {
-        return dateText;
+    public String getPhoto50() {
+        return photo50;
     }
 
-    public String getCity() {
-        return city;
+    public String getPhoto200() {
+        return photo200;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public String getLocation() {
-        return location;
+    public String getPhoto100() {
+        return photo100;
     }
 
     public String getUrl() {
@@ -107,39 +107,39 @@ public class EventDetailModel extends BaseEvent implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(this.id);
         dest.writeString(this.title);
-        dest.writeString(this.description);
-        dest.writeString(this.location);
-        dest.writeString(this.dateText);
-        dest.writeString(this.city);
+        dest.writeString(this.address);
+        dest.writeString(this.photo100);
+        dest.writeString(this.photo50);
+        dest.writeString(this.photo200);
         dest.writeString(this.url);
         dest.writeLong(this.startTime);
-        dest.writeString(this.imageUrl);
-        dest.writeString(this.thumbnailUrl);
-        dest.writeInt(this.memberCount);
+        dest.writeString(this.status);
+        dest.writeString(this.description);
+        dest.writeInt(this.memberStatus);
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getStatus() {
+        return status;
     }
 
-    public int getMemberCount() {
-        return memberCount;
+    public int getMemberStatus() {
+        return memberStatus;
     }
 
-    public void setMemberCount(int memberCount) {
-        this.memberCount = memberCount;
+    public void setMemberStatus(int memberStatus) {
+        this.memberStatus = memberStatus;
     }
 
-    public String getDescription() {
-        return description;
+    public String getAddress() {
+        return address;
     }
 
     public long getStartTime() {
         return startTime;
     }
 
-    public String getThumbnailUrl() {
-        return thumbnailUrl;
+    public String getDescription() {
+        return description;
     }
 
     /**
@@ -159,13 +159,13 @@ public class EventDetailModel extends BaseEvent implements Parcelable {
             return this;
         }
 
-        public Builder setDescription(String description){
-            model.description = description;
+        public Builder setAddress(String address){
+            model.address = address;
             return this;
         }
 
-        public Builder setImageUrl(String imageUrl){
-            model.imageUrl = imageUrl;
+        public Builder setStatus(String status){
+            model.status = status;
             return this;
         }
 
@@ -179,28 +179,28 @@ public class EventDetailModel extends BaseEvent implements Parcelable {
             return this;
         }
 
-        public Builder setMemberCount(int memberCount){
-            model.memberCount = memberCount;
+        public Builder setMemberStatus(int memberStatus){
+            model.memberStatus = memberStatus;
             return this;
         }
 
-        public Builder setThumbnailUrl(String thumbnailUrl){
-            model.thumbnailUrl = thumbnailUrl;
+        public Builder setDescription(String description){
+            model.description = description;
             return this;
         }
 
-        public Builder setLocation(String location){
-            model.location = location;
+        public Builder setPhoto100(String photo100){
+            model.photo100 = photo100;
             return this;
         }
 
-        public Builder setDateText(String dateText){
-            model.dateText = dateText;
+        public Builder setPhoto50(String photo50){
+            model.photo50 = photo50;
             return this;
         }
 
-        public Builder setCity(String city){
-            model.city = city;
+        public Builder setPhoto200(String photo200){
+            model.photo200 = photo200;
             return this;
         }
 

@@ -15,7 +15,7 @@ public class EventWrapper {
     public MarkerEventModel toMarkerEventModel(EventMarker marker){
         return new MarkerEventModel.Builder()
                 .setLocation(new Point(Double.valueOf(marker.getPlace().getLatitude()), Double.valueOf(marker.getPlace().getLongitude())))
-                .setCount(marker.getMemberStatus())
+                .setMemberStatus(marker.getMemberStatus())
                 .setId(marker.getEventId())
                 .build();
     }
@@ -35,17 +35,17 @@ public class EventWrapper {
 
     public EventDetailModel toEventDetailModel(Event event){
         return new EventDetailModel.Builder()
-                .setDescription(event.getPlace().getAddress())
+                .setAddress(event.getPlace().getAddress())
                 .setTitle(event.getName())
-                .setDateText(event.getPhoto50())
-                .setMemberCount(event.getMemberStatus())
+                .setPhoto50(event.getPhoto50())
+                .setMemberStatus(event.getMemberStatus())
                 .setStartTime(TimeUnit.SECONDS.toMillis(event.getStartDate()))
-                .setLocation(event.getPhoto100())
+                .setPhoto100(event.getPhoto100())
                 .setUrl("https://vk.com/".concat(event.getScreenName()))
-                .setCity(event.getPhoto200())
+                .setPhoto200(event.getPhoto200())
                 .setId(event.getEventId())
-                .setImageUrl(event.getStatus())
-                .setThumbnailUrl(event.getDescription())
+                .setStatus(event.getStatus())
+                .setDescription(event.getDescription())
                 .build();
     }
 }

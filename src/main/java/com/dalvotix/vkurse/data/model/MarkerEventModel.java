@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.dalvotix.vkurse.data.model.base.BaseEvent;
 
 /**
- * Map marker for one event. Only id, location and count go into a Parcel; selected is always false
- * after unparceling.
+ * Map marker for one event. Only id, location and memberStatus go into a Parcel; selected is
+ * always false after unparceling.
  */
 public class MarkerEventModel extends BaseEvent implements Parcelable {
 
@@ -24,7 +24,7 @@ public class MarkerEventModel extends BaseEvent implements Parcelable {
     };
 
     protected long id;
-    protected int count;
+    protected int memberStatus;
     protected Point location;
 
     /**
@@ -33,18 +33,18 @@ public class MarkerEventModel extends BaseEvent implements Parcelable {
     protected boolean selected;
 
     /**
-     * The read order must match writeToParcel: id, location, count.
+     * The read order must match writeToParcel: id, location, memberStatus.
      */
     protected MarkerEventModel(Parcel source) {
         this.id = source.readLong();
         this.location = source.readParcelable(Point.class.getClassLoader());
-        this.count = source.readInt();
+        this.memberStatus = source.readInt();
     }
 
     private MarkerEventModel(){}
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setMemberStatus(int memberStatus) {
+        this.memberStatus = memberStatus;
     }
 
     public void setSelected(boolean selected) {
@@ -55,9 +55,9 @@ public class MarkerEventModel extends BaseEvent implements Parcelable {
         return this.selected;
     }
 
-    public int getCount() {
+    public int getMemberStatus() {
 
-        return count;
+        return memberStatus;
     }
 
     public Point getLocation() {
@@ -78,7 +78,7 @@ public class MarkerEventModel extends BaseEvent implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(this.id);
         dest.writeParcelable(this.location, flags);
-        dest.writeInt(this.count);
+        dest.writeInt(this.memberStatus);
     }
 
     /**
@@ -98,8 +98,8 @@ public class MarkerEventModel extends BaseEvent implements Parcelable {
             return this;
         }
 
-        public Builder setCount(int count){
-            prototype.count = count;
+        public Builder setMemberStatus(int memberStatus){
+            prototype.memberStatus = memberStatus;
             return this;
         }
 

@@ -10,7 +10,7 @@ public class UserModel extends BaseUser {
     protected String name;
     protected String surname;
     protected String photoUrl;
-    protected String city;
+    protected String largePhotoUrl;
     protected String url;
     protected long id;
 
@@ -48,8 +48,8 @@ public class UserModel extends BaseUser {
             return this;
         }
 
-        public Builder setCity(String city) {
-            model.city = city;
+        public Builder setLargePhotoUrl(String largePhotoUrl) {
+            model.largePhotoUrl = largePhotoUrl;
             return this;
         }
 
@@ -79,8 +79,8 @@ public class UserModel extends BaseUser {
         return photoUrl;
     }
 
-    public String getCity() {
-        return city;
+    public String getLargePhotoUrl() {
+        return largePhotoUrl;
     }
 
     public String getUrl() {

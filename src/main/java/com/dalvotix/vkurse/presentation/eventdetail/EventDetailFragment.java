@@ -254,7 +254,7 @@ public class EventDetailFragment extends BottomSheetDialogFragment implements Ev
                 return;
         }
         // The new status is shown before the server answers. Controls stay disabled until
-        // onStatusUpdated, which rolls memberStatus back to markerEvent's count on failure.
+        // onStatusUpdated, which rolls memberStatus back to markerEvent's status on failure.
         presenter.updateStatus(markerEvent.getEventId(), memberStatus, null, null);
         setViewsEnabled(false);
         updateMemberStatusText();
@@ -299,26 +299,26 @@ public class EventDetailFragment extends BottomSheetDialogFragment implements Ev
 
             // Screens up to DENSITY_HIGH load one image field and denser screens load the other.
             if (getActivity().getResources().getDisplayMetrics().densityDpi <= DisplayMetrics.DENSITY_HIGH) {
-                Picasso.with(getActivity()).load(eventDetail.getLocation())
+                Picasso.with(getActivity()).load(eventDetail.getPhoto100())
                         .into(groupPhotoView);
             } else {
                 Picasso.with(getActivity())
-                        .load(eventDetail.getCity())
+                        .load(eventDetail.getPhoto200())
                         .into(groupPhotoView);
             }
 
             titleTextView.setText(eventDetail.getTitle());
 
-            setTextOrHide(statusTextView, statusViewGroup, eventDetail.getImageUrl());
+            setTextOrHide(statusTextView, statusViewGroup, eventDetail.getStatus());
             setTextOrHide(dateTextView,
                     clockViewGroup,
                     DateConverter.formatDate(eventDetail.getStartTime()));
-            setTextOrHide(locationTextView, locationViewGroup, eventDetail.getDescription());
-            setTextOrHide(descrTextView, descriptionViewGroup, eventDetail.getThumbnailUrl());
+            setTextOrHide(locationTextView, locationViewGroup, eventDetail.getAddress());
+            setTextOrHide(descrTextView, descriptionViewGroup, eventDetail.getDescription());
 
             // Replaces the status copied from markerEvent in onCreate with the one from the detail
             // model.
-            memberStatus = eventDetail.getMemberCount();
+            memberStatus = eventDetail.getMemberStatus();
 
             updateMemberStatusText();
         }
@@ -422,7 +422,7 @@ public class EventDetailFragment extends BottomSheetDialogFragment implements Ev
                 if (eventDetail != null) {
                     // Sharing waits for the image. If the load fails, the event is still shared
                     // without a bitmap.
-                    Picasso.with(getActivity()).load(eventDetail.getCity())
+                    Picasso.with(getActivity()).load(eventDetail.getPhoto200())
                             .into(new Target() {
                                 @Override
                                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -532,8 +532,8 @@ public class EventDetailFragment extends BottomSheetDialogFragment implements Ev
         // successful update, which also writes it into eventDetail.
         if (eventBound) {
             if (eventDetail != null) {
-                if (eventDetail.getMemberCount() != event.getMemberCount()) {
-                    memberStatus = event.getMemberCount();
+                if (eventDetail.getMemberStatus() != event.getMemberStatus()) {
+                    memberStatus = event.getMemberStatus();
                     updateMemberStatusText();
                     onStatusUpdated(true, memberStatus);
                 }
@@ -545,7 +545,7 @@ public class EventDetailFragment extends BottomSheetDialogFragment implements Ev
         // The callback receives markerEvent on every event delivery, even when the status did not
         // change.
         if (statusCallback != null) {
-            markerEvent.setCount(memberStatus);
+            markerEvent.setMemberStatus(memberStatus);
             statusCallback.onStatusChanged(markerEvent);
         }
     }
@@ -595,18 +595,18 @@ public class EventDetailFragment extends BottomSheetDialogFragment implements Ev
 
     /**
      * Success commits the pending memberStatus to markerEvent, and to eventDetail once the details
-     * are there. Failure restores markerEvent's count, which still holds the last confirmed status.
+     * are there. Failure restores markerEvent's status, which is still the last confirmed one.
      */
     @Override
     public void onStatusUpdated(final boolean success, final int status) {
         if (success) {
-            markerEvent.setCount(memberStatus);
-            if (eventDetail != null) eventDetail.setMemberCount(memberStatus);
+            markerEvent.setMemberStatus(memberStatus);
+            if (eventDetail != null) eventDetail.setMemberStatus(memberStatus);
             Toast.makeText(getActivity(), R.string.status_updated, Toast.LENGTH_SHORT).show();
             if (statusCallback != null) statusCallback.onStatusChanged(markerEvent);
         } else {
             DialogHelper.showMessage(getActivity(), R.string.status_not_updated);
-            memberStatus = markerEvent.getCount();
+            memberStatus = markerEvent.getMemberStatus();
             updateMemberStatusText();
         }
         setViewsEnabled(true);
@@ -624,7 +624,7 @@ public class EventDetailFragment extends BottomSheetDialogFragment implements Ev
         if (presenter == null) setPresenter(new EventDetailPresenter(this));
         markerEvent = getArguments().getParcelable("key_event");
         // Show the status stored in the marker until the details arrive.
-        if (markerEvent != null) memberStatus = markerEvent.getCount();
+        if (markerEvent != null) memberStatus = markerEvent.getMemberStatus();
         EventDetailModel eventDetailModel =
                 getArguments().getParcelable("key_event_detail");
         if (eventDetailModel != null) eventDetail = eventDetailModel;

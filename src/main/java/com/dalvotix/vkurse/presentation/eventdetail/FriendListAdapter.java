@@ -52,7 +52,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (context.getResources().getDisplayMetrics().densityDpi <= DisplayMetrics.DENSITY_HIGH) {
             Picasso.with(context).load(user.getPhotoUrl()).into(holder.photoView);
         } else {
-            Picasso.with(context).load(user.getCity()).into(holder.photoView);
+            Picasso.with(context).load(user.getLargePhotoUrl()).into(holder.photoView);
         }
         // The label is name + " " + surname, for example "Ann" and "Lee" give "Ann Lee". A null
         // name or surname throws.

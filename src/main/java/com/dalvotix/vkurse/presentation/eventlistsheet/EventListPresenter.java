@@ -47,9 +47,9 @@ public class EventListPresenter implements EventListContract.EventListPresenter 
         // This uses the same DENSITY_HIGH (240 dpi) threshold as the friend list. At or below it
         // one event field is used as the image source, and above it another.
         if (densityDpi <= DisplayMetrics.DENSITY_HIGH) {
-            repository.loadImage(event.getDateText(), photoView);
+            repository.loadImage(event.getPhoto50(), photoView);
         } else {
-            repository.loadImage(event.getLocation(), photoView);
+            repository.loadImage(event.getPhoto100(), photoView);
         }
     }
 
