@@ -46,7 +46,7 @@ public interface GroupsApi {
     @GET("/method/groups.join")
     Observable<JoinLeaveResponse> joinToEvent(@Query("access_token") String accessToken,
                                         @Query("group_id") long groupId,
-                                        @Query("not_sure") int isSure,
+                                        @Query("not_sure") int notSure,
                                         @Query("captcha_sid") String captchaSid,
                                         @Query("captcha_key") String captchaKey,
                                         @Query("v") String version);

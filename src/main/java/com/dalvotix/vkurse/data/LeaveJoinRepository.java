@@ -12,15 +12,15 @@ public class LeaveJoinRepository extends BaseRepository{
     /**
      * Sends a join request. The status value is passed through unchanged.
      */
-    public Observable<JoinLeaveResponse> setEventMembership(long eventId, int status, String accessToken, String userFields){
-        return apiHelper.joinEvent(eventId, status, accessToken, userFields);
+    public Observable<JoinLeaveResponse> setEventMembership(long eventId, int status, String captchaSid, String captchaKey){
+        return apiHelper.joinEvent(eventId, status, captchaSid, captchaKey);
     }
 
     /**
-     * Delegates to leaveEvent and, unlike setEventMembership, takes no status.
+     * Sends a leave request. Unlike setEventMembership, it takes no status.
      */
-    public Observable<JoinLeaveResponse> updateEventMembership(long eventId, String accessToken, String userFields){
-        return apiHelper.leaveEvent(eventId, accessToken, userFields);
+    public Observable<JoinLeaveResponse> leaveEvent(long eventId, String captchaSid, String captchaKey){
+        return apiHelper.leaveEvent(eventId, captchaSid, captchaKey);
     }
 
 }

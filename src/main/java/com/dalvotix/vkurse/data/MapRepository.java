@@ -28,7 +28,7 @@ public class MapRepository extends LeaveJoinRepository {
      */
     private List<MarkerEventModel> markers;
 
-    public Icon getDefaultMarkerIcon(){
+    public Icon getMultipleMarkerIcon(){
         return iconUtil.getMultipleMarkerIcon();
     }
 
@@ -45,9 +45,9 @@ public class MapRepository extends LeaveJoinRepository {
 
         // Optional parts carry their own trailing comma, so a missing area or region leaves no
         // empty ",," in the address.
-        String specialCase = "";
+        String area = "";
         if(StringUtils.isNotEmpty(city.getArea())) {
-            specialCase = city.getArea().concat(",");
+            area = city.getArea().concat(",");
         }
 
         String region = "";
@@ -58,7 +58,7 @@ public class MapRepository extends LeaveJoinRepository {
         // Order is country, area, region, city. For example "Country,Area,Region,City", or
         // "Country,City" when both optional parts are empty.
         String address = country.getTitle().concat(",")
-                .concat(specialCase)
+                .concat(area)
                 .concat(region)
                 .concat(city.getName());
 
@@ -68,11 +68,11 @@ public class MapRepository extends LeaveJoinRepository {
                     // handle a null item.
                     if(geocodeModel.getGeoObjectCollection().getFeatureMembers().length > 0){
                         GeoObject geoObject = geocodeModel.getGeoObjectCollection().getFeatureMembers()[0].getGeoObject();
-                        String answerKey = geoObject.getMetaDataProperty().getGeocoderMetaData().getKind();
+                        String kind = geoObject.getMetaDataProperty().getGeocoderMetaData().getKind();
                         // pos holds longitude first, then latitude, separated by a space. For
                         // "37.6 55.7" this gives Point(55.7, 37.6).
                         String[] longLat = geoObject.getPoint().getPos().split(" ");
-                        return new Pair<>(new Point(Double.valueOf(longLat[1]), Double.valueOf(longLat[0])), answerKey.equals("locality"));
+                        return new Pair<>(new Point(Double.valueOf(longLat[1]), Double.valueOf(longLat[0])), kind.equals("locality"));
                     } else {
                         return null;
                     }

@@ -56,11 +56,11 @@ public class ApiHelper {
 
 	/**
 	 * Positions kept between calls: markerIndex into the list given to getMarkersWithFriends,
-	 * letterIndex into searchChars, lastZoom to detect a zoom change.
+	 * letterIndex into searchChars, lastCityId to detect a city change.
 	 */
 	private int markerIndex = 0;
 	private int letterIndex = 0;
-	private int lastZoom = 0;
+	private int lastCityId = 0;
 
 	/**
 	 * Volatile because it is set in waitForSlot and read by tickWhenIdle from stream callbacks
@@ -124,13 +124,13 @@ public class ApiHelper {
 
 	/**
 	 * Searches event markers for each character of the search alphabet,
-	 * continuing from the last character while the zoom stays the same.
+	 * continuing from the last character while the city stays the same.
 	 */
-	public Observable<List<MarkerEventModel>> getEventMarkers(int regionId, int zoom) {
+	public Observable<List<MarkerEventModel>> getEventMarkers(int countryId, int cityId) {
 
-		//reset irrelevant when zoom changes
-		if(lastZoom != zoom) {
-			lastZoom = zoom;
+		//reset irrelevant when city changes
+		if(lastCityId != cityId) {
+			lastCityId = cityId;
 			letterIndex = 0;
 		}
 
@@ -138,13 +138,13 @@ public class ApiHelper {
 		// leaves 56 letters.
 		int nextIndex = letterIndex;
 
-		// letterIndex advances on every idle tick, so a new call at the same zoom picks up where
+		// letterIndex advances on every idle tick, so a new call for the same city picks up where
 		// the previous stream stopped.
 		return tickWhenIdle()
 				.map(integer -> letterIndex++)
 				.take(searchChars.length - nextIndex) //finish at the end of array
 				.doOnCompleted(() -> letterIndex = 0) //reset on complete
-				.flatMap(i -> groupsApi.getEventsMarkers(preferences.getAccessToken(), searchChars[i], regionId, zoom, StringUtils.join(eventMarkerFields, ","), 1, "event", apiVersion))
+				.flatMap(i -> groupsApi.getEventsMarkers(preferences.getAccessToken(), searchChars[i], countryId, cityId, StringUtils.join(eventMarkerFields, ","), 1, "event", apiVersion))
 				.filter(ApiModel::hasData) //pass only if has data
 				.map(ApiModel::getResponse)
 				.map(ResponseArray::getItems)
@@ -261,24 +261,24 @@ public class ApiHelper {
 				.doOnError((Throwable t) -> requestBusy = false);
 	}
 
-	public Observable<JoinLeaveResponse> leaveEvent(long eventId, String lat, String lon) {
+	public Observable<JoinLeaveResponse> leaveEvent(long eventId, String captchaSid, String captchaKey) {
 		return waitForSlot(1)
-				.flatMap(integer -> groupsApi.leaveFromEvent(preferences.getAccessToken(), eventId, lat, lon, apiVersion))
+				.flatMap(integer -> groupsApi.leaveFromEvent(preferences.getAccessToken(), eventId, captchaSid, captchaKey, apiVersion))
 				.delay(POLLING_DELAY, TimeUnit.MILLISECONDS);
 	}
 
-	public Observable<JoinLeaveResponse> joinEvent(long eventId, int status, String text, String location) {
+	public Observable<JoinLeaveResponse> joinEvent(long eventId, int status, String captchaSid, String captchaKey) {
 		return waitForSlot(1)
-				.flatMap(integer -> groupsApi.joinToEvent(preferences.getAccessToken(), eventId, status, text, location, apiVersion))
+				.flatMap(integer -> groupsApi.joinToEvent(preferences.getAccessToken(), eventId, status, captchaSid, captchaKey, apiVersion))
 				.delay(POLLING_DELAY, TimeUnit.MILLISECONDS);
 	}
 
 	/**
-	 * Gets coordinates of an address within a city.
+	 * Gets coordinates of an address.
 	 */
-	public Observable<GeocodeModel> geocodeAddress(String address, String city) {
+	public Observable<GeocodeModel> geocodeAddress(String apiKey, String address) {
 		// Skips waitForSlot, so geocoding neither waits for nor sets the shared busy flag.
-		return yandexApi.getCoordinatesByAddress("json", "locality", city, address)
+		return yandexApi.getCoordinatesByAddress("json", "locality", address, apiKey)
 				.filter(ApiModel::hasData)
 				.map(ApiModel::getResponse);
 	}

@@ -14,15 +14,15 @@ public class EventDetailContract {
 
     public interface EventDetailPresenter extends BasePresenter {
 
-        void loadEvent(long postId);
+        void loadEvent(long eventId);
 
-        void loadEventDetails(long postId);
+        void loadParticipants(long eventId);
 
         /**
-         * captchaSid and captchaString are null on a first attempt and carry the user's answer
+         * captchaSid and captchaKey are null on a first attempt and carry the user's answer
          * after a captcha prompt.
          */
-        void updateStatus(long eventId, int status, String captchaSid, String captchaString);
+        void updateStatus(long eventId, int status, String captchaSid, String captchaKey);
 
     }
 

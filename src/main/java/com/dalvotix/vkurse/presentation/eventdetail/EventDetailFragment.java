@@ -643,7 +643,7 @@ public class EventDetailFragment extends BottomSheetDialogFragment implements Ev
             if (eventBound) {
                 presenter.loadEvent(markerEvent.getEventId());
             } else {
-                presenter.loadEventDetails(markerEvent.getEventId());
+                presenter.loadParticipants(markerEvent.getEventId());
                 bindEventData();
             }
         }

@@ -72,20 +72,20 @@ public class EventDetailPresenter implements EventDetailContract.EventDetailPres
         subscriptions.add(subscription);
         // The participants request starts right after the event request is registered, not after
         // the event arrives.
-        loadEventDetails(eventId);
+        loadParticipants(eventId);
     }
 
     @Override
     public void updateStatus(final long eventId, final int status,
                              final String captchaSid, final String captchaKey) {
         Observable<Boolean> updateResult;
-        // status picks the request. 0 goes through updateEventMembership, 1 sends
+        // status picks the request. 0 goes through leaveEvent, 1 sends
         // setEventMembership with 0, and 2 sends it with 1. Any other value emits false without
         // calling the repository.
         switch (status) {
             case 0:
                 updateResult = repository
-                        .updateEventMembership(eventId, captchaSid, captchaKey)
+                        .leaveEvent(eventId, captchaSid, captchaKey)
                         .map(JoinLeaveResponse::isJoined);
                 break;
             case 1:
@@ -152,7 +152,7 @@ public class EventDetailPresenter implements EventDetailContract.EventDetailPres
     }
 
     @Override
-    public void loadEventDetails(long eventId) {
+    public void loadParticipants(long eventId) {
         // The friend list is cleared and a participants request still running is dropped at the
         // start of every call, including timeout retries, so a retry does not append the same users
         // twice.
@@ -174,7 +174,7 @@ public class EventDetailPresenter implements EventDetailContract.EventDetailPres
                     public void onError(Throwable e) {
                         if (e instanceof SocketTimeoutException) {
                             repository.createApiHelper();
-                            loadEventDetails(eventId);
+                            loadParticipants(eventId);
                             return;
                         }
                         view.showFriendsError(e);

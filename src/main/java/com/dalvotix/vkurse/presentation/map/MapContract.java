@@ -18,10 +18,10 @@ public class MapContract {
         void onEventsLoaded();
 
         /**
-         * The fragment calls showNoTarget when cityNotFound is false, so the first loaded marker
+         * The fragment calls showNoTarget when isLocality is false, so the first loaded marker
          * can replace this point as the camera target.
          */
-        void showTargetPoint(Point point, boolean cityNotFound);
+        void showTargetPoint(Point point, boolean isLocality);
 
         void showNoTarget();
 
@@ -41,7 +41,7 @@ public class MapContract {
 
         Icon getMarkerIcon(MarkerEventModel event);
 
-        Icon getSelectedIcon();
+        Icon getMultipleMarkerIcon();
 
     }
 }

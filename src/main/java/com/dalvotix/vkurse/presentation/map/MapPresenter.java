@@ -166,8 +166,8 @@ public class MapPresenter implements MapContract.MapPresenter {
     }
 
     @Override
-    public Icon getSelectedIcon() {
-        return repository.getDefaultMarkerIcon();
+    public Icon getMultipleMarkerIcon() {
+        return repository.getMultipleMarkerIcon();
     }
 
 }

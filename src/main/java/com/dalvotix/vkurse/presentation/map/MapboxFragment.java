@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Events that share a position share one marker. A position with more than one event shows the
- * selected icon, and tapping it opens a list instead of the detail.
+ * multiple-marker icon, and tapping it opens a list instead of the detail.
  */
 public class MapboxFragment extends Fragment implements MapContract.MapView, OnMapReadyCallback {
 
@@ -87,13 +87,13 @@ public class MapboxFragment extends Fragment implements MapContract.MapView, OnM
     /**
      * reloadPending is set when the network drops and read by reload. loadingEvents is true from
      * the start of loadEvents until the first batch completes or updates arrive. updatePending
-     * runs from the start of loadUpdatedEvents to onEventsUpdated. targetCentered means there is
-     * no city target, so the camera follows the first marker.
+     * runs from the start of loadUpdatedEvents to onEventsUpdated. centerOnFirstMarker means
+     * there is no city target, so the camera follows the first marker.
      */
     private boolean reloadPending;
     private boolean loadingEvents;
     private boolean updatePending;
-    private boolean targetCentered;
+    private boolean centerOnFirstMarker;
 
     private void moveCamera(LatLng location, long duration) {
         CameraPosition position = new CameraPosition.Builder()
@@ -104,7 +104,7 @@ public class MapboxFragment extends Fragment implements MapContract.MapView, OnM
     }
 
     private void refreshMarker(MarkerEventModel event) {
-        // Shared positions keep the selected icon, and their later events have no entry in
+        // Shared positions keep the multiple-marker icon, and their later events have no entry in
         // markerOptionsById, so only single-event positions are refreshed.
         if (eventsByPosition.get(event.getLocation().toLatLng()).size() == 1) {
             MarkerOptions options = markerOptionsById.get(event.getEventId());
@@ -187,7 +187,7 @@ public class MapboxFragment extends Fragment implements MapContract.MapView, OnM
             updatePending = true;
             presenter.loadUpdatedEvents();
             // With no city target, the camera is centred now that a first marker exists.
-            if (targetCentered) {
+            if (centerOnFirstMarker) {
                 point = new Point(markerOptions.get(0).getPosition());
                 moveCamera(point.toLatLng(), CAMERA_ANIMATION_DURATION);
             }
@@ -196,13 +196,13 @@ public class MapboxFragment extends Fragment implements MapContract.MapView, OnM
     }
 
     @Override
-    public void showTargetPoint(Point point, boolean cityNotFound) {
+    public void showTargetPoint(Point point, boolean isLocality) {
         this.point = point;
         // Before the map is ready the point is only stored; onMapReady moves the camera to it.
         if (mapboxMap != null) {
             moveCamera(this.point.toLatLng(), CAMERA_ANIMATION_DURATION);
         }
-        if (!cityNotFound) {
+        if (!isLocality) {
             showNoTarget();
         }
     }
@@ -272,7 +272,7 @@ public class MapboxFragment extends Fragment implements MapContract.MapView, OnM
                 if (eventsByPosition.get(position).size() == 1) {
                     MarkerOptions options =
                             markerOptionsById.get(eventsByPosition.get(position).get(0).getEventId());
-                    options.icon(presenter.getSelectedIcon());
+                    options.icon(presenter.getMultipleMarkerIcon());
                     mapboxMap.updateMarker(options.getMarker());
                 }
                 eventsByPosition.get(position).add(event);
@@ -319,10 +319,10 @@ public class MapboxFragment extends Fragment implements MapContract.MapView, OnM
 
     @Override
     public void showNoTarget() {
-        targetCentered = true;
+        centerOnFirstMarker = true;
 
         // If events are still loading, or none exist yet, the camera is not moved; onEventsLoaded
-        // moves it later because targetCentered is set.
+        // moves it later because centerOnFirstMarker is set.
         if (!loadingEvents && markerOptions != null && !markerOptions.isEmpty()) {
             point = new Point(markerOptions.get(0).getPosition());
             moveCamera(point.toLatLng(), CAMERA_ANIMATION_DURATION);
@@ -363,7 +363,7 @@ public class MapboxFragment extends Fragment implements MapContract.MapView, OnM
         reloadPending = false;
         loadingEvents = false;
         updatePending = false;
-        targetCentered = false;
+        centerOnFirstMarker = false;
         point = null;
 
         noEventsViewGroup.setVisibility(View.GONE);
