@@ -25,19 +25,18 @@ public class IconUtil {
 	 */
 	public Icon getMarkerIcon(MarkerEventModel marker) {
 		Icon result;
-		int resId;
 
 		if(marker.isSelected()) {
 			switch(marker.getMemberStatus()) {
-				case 1: resId = R.drawable.ic_marker_f; result = IconFactory.getInstance(context).fromResource(resId); break;
-				case 2: resId = R.drawable.ic_marker_may_go_f; result = IconFactory.getInstance(context).fromResource(resId); break;
-				default: resId = R.drawable.ic_marker_dont_go_f; result = IconFactory.getInstance(context).fromResource(resId); break;
+				case 1: result = IconFactory.getInstance(context).fromResource(R.drawable.ic_marker_f); break;
+				case 2: result = IconFactory.getInstance(context).fromResource(R.drawable.ic_marker_may_go_f); break;
+				default: result = IconFactory.getInstance(context).fromResource(R.drawable.ic_marker_dont_go_f); break;
 			}
 		} else {
 			switch(marker.getMemberStatus()) {
-				case 1: resId = R.drawable.ic_marker; result = IconFactory.getInstance(context).fromResource(resId); break;
-				case 2: resId = R.drawable.ic_marker_maygo; result = IconFactory.getInstance(context).fromResource(resId); break;
-				default: resId = R.drawable.ic_marker_dont_go; result = IconFactory.getInstance(context).fromResource(resId); break;
+				case 1: result = IconFactory.getInstance(context).fromResource(R.drawable.ic_marker); break;
+				case 2: result = IconFactory.getInstance(context).fromResource(R.drawable.ic_marker_maygo); break;
+				default: result = IconFactory.getInstance(context).fromResource(R.drawable.ic_marker_dont_go); break;
 			}
 		}
 		return result;
@@ -48,20 +47,19 @@ public class IconUtil {
 	 * a Drawable rather than a map Icon.
 	 */
 	public Drawable getEventIcon(EventDetailModel event) {
-		int resId;
 		Drawable icon;
 
 		if(event.isParticipating()) {
 			switch (event.getMemberStatus()) {
-				case 1: resId = R.drawable.ic_marker_f; icon = ContextCompat.getDrawable(context, resId); break;
-				case 2: resId = R.drawable.ic_marker_may_go_f; icon = ContextCompat.getDrawable(context, resId); break;
-				default: resId = R.drawable.ic_marker_dont_go_f; icon = ContextCompat.getDrawable(context, resId); break;
+				case 1: icon = ContextCompat.getDrawable(context, R.drawable.ic_marker_f); break;
+				case 2: icon = ContextCompat.getDrawable(context, R.drawable.ic_marker_may_go_f); break;
+				default: icon = ContextCompat.getDrawable(context, R.drawable.ic_marker_dont_go_f); break;
 			}
 		} else {
 			switch (event.getMemberStatus()) {
-				case 1: resId = R.drawable.ic_marker; icon = ContextCompat.getDrawable(context, resId); break;
-				case 2: resId = R.drawable.ic_marker_maygo; icon = ContextCompat.getDrawable(context, resId); break;
-				default: resId = R.drawable.ic_marker_dont_go; icon = ContextCompat.getDrawable(context, resId); break;
+				case 1: icon = ContextCompat.getDrawable(context, R.drawable.ic_marker); break;
+				case 2: icon = ContextCompat.getDrawable(context, R.drawable.ic_marker_maygo); break;
+				default: icon = ContextCompat.getDrawable(context, R.drawable.ic_marker_dont_go); break;
 			}
 		}
 		return icon;

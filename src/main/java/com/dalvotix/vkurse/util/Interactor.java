@@ -14,7 +14,7 @@ public class Interactor {
 	public static void replaceFragment(FragmentManager fm, Fragment fragment, int container) {
 		fm.beginTransaction()
 				.replace(container, fragment, fragment.getClass().getSimpleName())
-				.addToBackStack((String) null)
+				.addToBackStack(null)
 				.commit();
 	}
 }

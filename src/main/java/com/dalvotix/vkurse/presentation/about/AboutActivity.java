@@ -37,7 +37,7 @@ public class AboutActivity extends AppCompatActivity {
         // Version name, build time and build number are literals here and do not follow the
         // installed package.
         String versionText = String.format(getString(R.string.about_version), "1.1.0",
-                DateConverter.formatDate(1536823560517L), Integer.valueOf(Integer.MAX_VALUE));
+                DateConverter.formatDate(1536823560517L), Integer.MAX_VALUE);
         buildTextView.setText(versionText);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();

@@ -33,7 +33,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
-import rx.functions.Action1;
 
 /**
  * Screen for picking a country from a spinner and a city from an autocomplete field. It finishes
@@ -156,7 +155,7 @@ public class CityAndCountrySelectActivity extends AppCompatActivity
                     }
                 }))
                 .debounce(1000, TimeUnit.MILLISECONDS)
-                .doOnError((Action1<Throwable>) Throwable::printStackTrace)
+                .doOnError(Throwable::printStackTrace)
                 .subscribe(presenter::searchCities);
         countrySpinner.setOnItemSelectedListener(countrySelectedListener);
         // Tapping the field reopens the suggestion list.

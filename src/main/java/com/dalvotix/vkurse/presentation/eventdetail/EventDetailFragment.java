@@ -328,31 +328,25 @@ public class EventDetailFragment extends BottomSheetDialogFragment implements Ev
         // Skipped when the views are not bound.
         if (memberStatusTextView != null) {
             final int stringRes;
-            final TextView textView;
             switch (memberStatus) {
                 case 1:
-                    textView = memberStatusTextView;
                     stringRes = R.string.exactly_go;
                     break;
                 case 2:
-                    textView = memberStatusTextView;
                     stringRes = R.string.possibly_go;
                     break;
                 case 0:
-                    textView = memberStatusTextView;
                     stringRes = R.string.dont_go;
                     break;
                 case 5:
-                    textView = memberStatusTextView;
                     stringRes = R.string.invited;
                     break;
                 // Unknown codes are displayed as not going.
                 default:
-                    textView = memberStatusTextView;
                     stringRes = R.string.dont_go;
                     break;
             }
-            textView.setText(stringRes);
+            memberStatusTextView.setText(stringRes);
         }
     }
 

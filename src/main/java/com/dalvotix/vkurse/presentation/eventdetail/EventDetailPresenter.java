@@ -97,18 +97,15 @@ public class EventDetailPresenter implements EventDetailContract.EventDetailPres
                             public Boolean call(JoinLeaveResponse joinLeaveResponse) {
                                 com.dalvotix.vkurse.data.model.api.event.JoinResponse.Error error =
                                         joinLeaveResponse.getError();
-                                boolean userVote;
                                 // Error code 14 asks for a captcha before the request can go through
                                 if (error != null && error.getErrorCode() == 14) {
                                     // The captcha prompt gets the same eventId and status as this
                                     // call, together with the captcha values from the error.
                                     view.showCaptcha(eventId, status,
                                             error.getCaptchaSid(), error.getCaptchaImg());
-                                    userVote = false;
-                                } else {
-                                    userVote = true;
+                                    return false;
                                 }
-                                return userVote;
+                                return true;
                             }
                         })
                         .observeOn(Schedulers.io())

@@ -58,7 +58,6 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscriber;
-import rx.functions.Action1;
 
 public class MainActivity extends AppCompatActivity implements SettingsContract.SettingsView {
     /**
@@ -170,7 +169,7 @@ public class MainActivity extends AppCompatActivity implements SettingsContract.
                 });
             }
         }).debounce(1000, TimeUnit.MILLISECONDS)
-                .doOnError((Action1<Throwable>) Throwable::printStackTrace)
+                .doOnError(Throwable::printStackTrace)
                 .subscribe(text -> {
                             // While offline the search is skipped and the typed text stays in the
                             // field.
@@ -525,7 +524,7 @@ public class MainActivity extends AppCompatActivity implements SettingsContract.
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
-            actionBar.setTitle((CharSequence) null);
+            actionBar.setTitle(null);
         }
 
         // The presenters must exist before checkSession, which calls mainPresenter.

@@ -15,7 +15,6 @@ import java.util.List;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -92,7 +91,7 @@ public class MapPresenter implements MapContract.MapPresenter {
     public void loadEvents() {
         Log.d("MapPresenter", "loadEvents: start");
         Subscription subscription = repository.loadCityMarkers()
-                .filter((Func1<List<MarkerEventModel>, Boolean>) list -> !list.isEmpty())
+                .filter(list -> !list.isEmpty())
                 .buffer(5)
                 .map(list -> {
                     List<MarkerEventModel> markerEvents = new ArrayList<>();
@@ -130,7 +129,7 @@ public class MapPresenter implements MapContract.MapPresenter {
     @Override
     public void loadUpdatedEvents() {
         Subscription subscription = repository.getMarkerEventStatuses()
-                .filter((Func1<Pair<MarkerEventModel, Boolean>, Boolean>) pair -> pair.second)
+                .filter(pair -> pair.second)
                 .buffer(5)
                 .map(list -> {
                     List<MarkerEventModel> events = new ArrayList<>();
