@@ -95,7 +95,7 @@ public class RulesTest extends AppTestCase {
                 MarkerEventModel marker = new MarkerEventModel.Builder().setMemberStatus(statuses[i]).build();
                 marker.setSelected(selected == 1);
                 EventDetailModel event = new EventDetailModel.Builder().setMemberStatus(statuses[i]).build();
-                event.setParticipating(selected == 1);
+                event.setSelected(selected == 1);
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), expected[selected][i]);
                 assertTrue(icons.getMarkerIcon(marker).getBitmap().sameAs(bitmap));
                 assertTrue(((BitmapDrawable) icons.getEventIcon(event)).getBitmap().sameAs(bitmap));

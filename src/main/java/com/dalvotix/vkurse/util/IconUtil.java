@@ -43,13 +43,13 @@ public class IconUtil {
 	}
 
 	/**
-	 * Same mapping as getMarkerIcon, keyed on isParticipating() and getMemberStatus(), but returns
+	 * Same mapping as getMarkerIcon, keyed on isSelected() and getMemberStatus(), but returns
 	 * a Drawable rather than a map Icon.
 	 */
 	public Drawable getEventIcon(EventDetailModel event) {
 		Drawable icon;
 
-		if(event.isParticipating()) {
+		if(event.isSelected()) {
 			switch (event.getMemberStatus()) {
 				case 1: icon = ContextCompat.getDrawable(context, R.drawable.ic_marker_f); break;
 				case 2: icon = ContextCompat.getDrawable(context, R.drawable.ic_marker_may_go_f); break;

@@ -39,9 +39,9 @@ public class EventDetailModel extends BaseEvent implements Parcelable {
     protected String description;
     protected int memberStatus;
     /**
-     * Defaults to false and is set only through setParticipating.
+     * Defaults to false and is set only through setSelected.
      */
-    protected boolean participating;
+    protected boolean selected;
 
 
     /**
@@ -64,12 +64,12 @@ public class EventDetailModel extends BaseEvent implements Parcelable {
 
     private EventDetailModel(){}
 
-    public boolean isParticipating() {
-        return participating;
+    public boolean isSelected() {
+        return selected;
     }
 
-    public void setParticipating(boolean participating) {
-        this.participating = participating;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public String getPhoto50() {

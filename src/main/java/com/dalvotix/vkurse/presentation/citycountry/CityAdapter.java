@@ -136,14 +136,14 @@ public class CityAdapter extends ArrayAdapter {
             holder.cityTextView.setText(city.getName());
             // The second line reads "Area, Region". Area alone gives "Area, ", region alone gives
             // "Region", and neither gives an empty line.
-            String name = "";
+            String regionText = "";
             if (StringUtils.isNotEmpty(city.getArea())) {
-                name = String.format("%s, ", city.getArea());
+                regionText = String.format("%s, ", city.getArea());
             }
             if (StringUtils.isNotEmpty(city.getRegion())) {
-                name = name.concat(city.getRegion());
+                regionText = regionText.concat(city.getRegion());
             }
-            holder.regionTextView.setText(name);
+            holder.regionTextView.setText(regionText);
         }
         return convertView;
     }

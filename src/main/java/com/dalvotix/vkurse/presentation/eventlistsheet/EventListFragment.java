@@ -65,13 +65,13 @@ public class EventListFragment extends BottomSheetDialogFragment implements Even
         return fragment;
     }
 
-    // Sets 'isParticipating' to true, if the matching event marker is selected
+    // Sets 'isSelected' to true, if the matching event marker is selected
     private void markSelectedEvent(EventDetailModel event) {
         // This assumes the events arrive in marker order, one event per marker, with eventIndex
         // counting the events received so far.
         MarkerEventModel marker = markers.get(eventIndex);
         if (marker.getEventId() == event.getEventId() && marker.isSelected()) {
-            event.setParticipating(true);
+            event.setSelected(true);
         }
     }
 
